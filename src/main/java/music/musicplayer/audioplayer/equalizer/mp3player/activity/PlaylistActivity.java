@@ -1,0 +1,333 @@
+package music.musicplayer.audioplayer.equalizer.mp3player.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
+import music.musicplayer.audioplayer.equalizer.mp3player.R;
+import music.musicplayer.audioplayer.equalizer.mp3player.fragment.SongPopupFragment;
+import music.musicplayer.audioplayer.equalizer.mp3player.model.LocalSongDetail;
+import music.musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
+import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
+import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
+import music.musicplayer.audioplayer.equalizer.mp3player.widget.BottomPlayerBar;
+import music.musicplayer.audioplayer.equalizer.mp3player.widget.SongAdapter;
+
+/**
+ * A class used to display songs which belong to a playlist
+ */
+
+public class PlaylistActivity extends ToolbarActivity implements
+        SongAdapter.OnSongClickListener, SongAdapter.OnSongMenuListener {
+    @SuppressLint("NonConstantResourceId")
+    @BindView
+    RecyclerView recyclerView;
+    @BindView
+    @SuppressLint("NonConstantResourceId")
+    ImageView tvEmpty;
+    private Playlist playlist;
+    private SongAdapter songAdapter;
+    private MenuItem searchMenuItem;
+    private BottomPlayerBar playerEventHandler;
+    /**
+     * Changes the shown list only. The stored playlist is not updated here.
+     */
+    private void removeSongAndRefresh(SongDetail songDetail) {
+        songAdapter.removeSong(songDetail);
+        refreshViews();
+    }
+
+    // Drops songs whose files no longer exist from the playlist
+    private void removeMissingSongs() {
+        ArrayList<SongDetail> songDetails = playlist.getSongDetails();
+        boolean z = false;
+        // Walks backwards so removing by index does not shift entries still to be checked.
+        for (int size = songDetails.size() - 1; size >= 0; size--) {
+            SongDetail songDetail = songDetails.get(size);
+            if (!new File(songDetail.getPath()).exists()) {
+                songAdapter.removeSong(songDetail);
+                songDetails.remove(size);
+                z = true;
+            }
+        }
+        // The database is written only when at least one song was dropped.
+        if (z) {
+            SQLHelper.getInstance().updatePlaylist(playlist);
+            refreshViews();
+        }
+    }
+
+    /**
+     * The extra key must match the one read in onCreate, which needs the playlist to be present.
+     */
+    public static void start(Context context, Playlist playlist) {
+        Intent intent = new Intent(context, PlaylistActivity.class);
+        intent.putExtra("extra_playlist", playlist);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Shows either the list or the empty image, never both, and hides search while there is
+     * nothing to search.
+     */
+    private void refreshViews() {
+        this.recyclerView.setVisibility(this.songAdapter.isEmpty() ? View.GONE : View.VISIBLE);
+        this.tvEmpty.setVisibility(this.songAdapter.isEmpty() ? View.VISIBLE : View.GONE);
+        // The menu may not exist yet when this first runs from onCreate. onCreateOptionsMenu then
+        // applies the same visibility rule.
+        MenuItem menuItem = this.searchMenuItem;
+        if (menuItem != null) {
+            menuItem.setVisible(!this.songAdapter.isEmpty());
+        }
+        this.songAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemClick(View view, SongDetail songDetail) {
+        // Replaces the player queue with this list before choosing the song, so playback continues
+        // through the playlist.
+        PlayerService.setQueue(this.songAdapter.getSongs());
+        PlayerService.setCurrentSong(songDetail);
+        PlayerService.play();
+    }
+
+    @Override
+    public boolean onItemLongClick(View view, SongDetail songDetail) {
+        onItemMenuClick(view, songDetail);
+        return true;
+    }
+
+    @Override
+    public void onItemMenuClick(View view, SongDetail songDetail) {
+        SongPopupFragment songPopupFragment = new SongPopupFragment();
+        songPopupFragment.setSongAdapter(this.songAdapter);
+        songPopupFragment.setSong(songDetail);
+        songPopupFragment.setPlaylist(this.playlist);
+        songPopupFragment.hideMenuItem(R.id.action_remove_from_queue);
+        // The current song cannot be queued again or deleted from here.
+        if (songDetail.equals(this.songAdapter.getCurrentSong())) {
+            songPopupFragment.hideMenuItem(R.id.action_add_to_queue);
+            songPopupFragment.hideMenuItem(R.id.action_delete);
+        }
+        // In the favorites playlist, removal goes through the favorite action rather than playlist
+        // removal. Elsewhere exactly one favorite action stays visible.
+        if (this.playlist.isFavoritePlaylist()) {
+            songPopupFragment.hideMenuItem(R.id.action_add_to_favorites);
+            songPopupFragment.hideMenuItem(R.id.action_remove_from_playlist);
+        } else if (SQLHelper.getInstance().isFavoriteSong(songDetail)) {
+            songPopupFragment.hideMenuItem(R.id.action_add_to_favorites);
+        } else {
+            songPopupFragment.hideMenuItem(R.id.action_remove_from_favorites);
+        }
+        // Built-in playlists are recognised by their localized name. Any playlist with one of
+        // these names loses the add and remove actions.
+        if (playlist.getName().equals(MainApplication.getInstance().getString(R.string.recently_played))
+                || playlist.getName().equals(MainApplication.getInstance().getString(R.string.favorite))
+                || playlist.getName().equals(MainApplication.getInstance().getString(R.string.recently_added))) {
+            songPopupFragment.hideMenuItem(R.id.action_add_to_playlist);
+            songPopupFragment.hideMenuItem(R.id.action_remove_from_playlist);
+        }
+        songPopupFragment.showSongPopup(U());
+    }
+
+    @Override
+    public void onSongsSelected(View view, List<SongDetail> list) {
+    }
+
+    @Override
+    public void onSortItemClick(View view) {
+    }
+
+    @Override
+    protected int[] getEventTypes() {
+        // Every listed event is also passed to the bottom player bar in onPlayerEvent. updateTime
+        // is not handled in this class itself.
+        return new int[]{
+                PlayerNotificationManager.start,
+                PlayerNotificationManager.pause,
+                PlayerNotificationManager.error,
+                PlayerNotificationManager.completion,
+                PlayerNotificationManager.toggleFavorite,
+                PlayerNotificationManager.deleteSong,
+                PlayerNotificationManager.updateTime,
+                PlayerNotificationManager.removeSongFromPlaylist,
+                PlayerNotificationManager.addSongsToPlaylist,
+                PlayerNotificationManager.playlistEmpty,
+                PlayerNotificationManager.info,
+                PlayerNotificationManager.updateInfo};
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_playlist);
+        playerEventHandler = new BottomPlayerBar(this);
+        // Without the extra set by start(), the playlist is null and getName throws.
+        Playlist extraPlaylist = (Playlist) getIntent().getParcelableExtra("extra_playlist");
+        this.playlist = extraPlaylist;
+        setTitle(extraPlaylist.getName());
+        this.songAdapter = new SongAdapter();
+        // A playlist with no songs leaves the adapter empty, and refreshViews then shows the empty
+        // image.
+        if (this.playlist.getSongDetails() != null && this.playlist.getSongDetails().size() > 0) {
+            ArrayList<SongDetail> arrayList = this.playlist.getSongDetails();
+            ArrayList arrayList_local_system_song = new ArrayList<>();
+            // Maps song id to its index in the local song library
+            HashMap<Integer, Integer> hashMap = new HashMap<>();
+            List<LocalSongDetail> listLocalSong = MainApplication.getLocalSongs();
+            if (listLocalSong != null) {
+                for (int i = 0; i < listLocalSong.size(); i++) {
+                    hashMap.put(listLocalSong.get(i).getId(), i);
+                }
+            }
+            // Songs found in the local library take its album, artist and title. Songs not found
+            // keep their stored values.
+            for (int i = 0; i < arrayList.size(); i++) {
+                if (hashMap.containsKey(arrayList.get(i).getId())) {
+                    Integer mPosition = hashMap.get(arrayList.get(i).getId());
+                    LocalSongDetail mSong = listLocalSong.get(mPosition);
+                    if (mSong != null) {
+                        if (mSong.getAlbum() != arrayList.get(i).getAlbum()) {
+                            arrayList.get(i).setAlbum(mSong.getAlbum());
+                        }
+                        if (mSong.getArtist() != arrayList.get(i).getArtist()) {
+                            arrayList.get(i).setArtist(mSong.getArtist());
+                        }
+                        if (mSong.getTitle() != arrayList.get(i).getTitle()) {
+                            arrayList.get(i).setTitle(mSong.getTitle());
+                        }
+                    }
+                }
+            }
+            this.songAdapter.setSongs(arrayList);
+        }
+        this.songAdapter.setOnSongClickListener(this);
+        this.songAdapter.setOnSongMenuListener(this);
+        this.recyclerView.setAdapter(this.songAdapter);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        this.recyclerView.setHasFixedSize(true);
+        refreshViews();
+        PlayerService.requestInfo();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        this.searchMenuItem = menu.findItem(R.id.action_search);
+        final SearchView searchView = (SearchView) this.searchMenuItem.getActionView();
+        searchView.setQueryHint(getString(R.string.search_for_songs));
+        // Lets the search field use the whole toolbar width instead of the default limit.
+        searchView.setMaxWidth(Integer.MAX_VALUE);
+        final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(String str) {
+                // The query is trimmed, so surrounding spaces do not change the match.
+                PlaylistActivity.this.songAdapter.filter(str.trim());
+                PlaylistActivity.this.recyclerView.j1(0);
+                return true;
+            }
+
+            @Override
+            public boolean b(String str) {
+                return false;
+            }
+        };
+        this.searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+                // The query listener is attached only while search is open. Collapsing detaches
+                // it, restores the full list and redraws the empty state.
+                searchView.setOnQueryTextListener(null);
+                PlaylistActivity.this.songAdapter.clearFilter();
+                PlaylistActivity.this.refreshViews();
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem menuItem) {
+                searchView.setOnQueryTextListener(queryTextListener);
+                // Opening search resets the filter and hides the empty image whatever the list
+                // size.
+                PlaylistActivity.this.songAdapter.filter(null);
+                PlaylistActivity.this.tvEmpty.setVisibility(View.GONE);
+                return true;
+            }
+        });
+        this.searchMenuItem.setVisible(this.songAdapter != null && !this.songAdapter.isEmpty());
+        return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start, so files deleted while the screen was away are dropped.
+        removeMissingSongs();
+    }
+
+    @Override
+    protected void onPlayerEvent(int i, Object... objArr) {
+        super.onPlayerEvent(i, objArr);
+        this.playerEventHandler.onPlayerEvent(i, objArr);
+        // Payloads: start carries the song at index 0, and toggleFavorite carries the song and a
+        // Boolean. addSongsToPlaylist carries the target playlist and a list, and info is read
+        // only at indexes 1 and 2.
+        if (i == PlayerNotificationManager.start) {
+            this.songAdapter.setCurrentSong((SongDetail) objArr[0]);
+            this.songAdapter.setPlaying(true);
+        } else if (i == PlayerNotificationManager.pause) {
+            this.songAdapter.setPlaying(false);
+        } else if (i != PlayerNotificationManager.completion && i != PlayerNotificationManager.error) {
+            if (i == PlayerNotificationManager.playlistEmpty) {
+                this.songAdapter.setCurrentSong(null);
+                this.songAdapter.setPlaying(false);
+                removeMissingSongs();
+            } else if (i == PlayerNotificationManager.toggleFavorite && this.playlist.isFavoritePlaylist()) {
+                // Favorite changes matter only on the favorites playlist. An added song is stored
+                // once, even if the event repeats.
+                SongDetail songDetail = (SongDetail) objArr[0];
+                if (((Boolean) objArr[1]).booleanValue()) {
+                    if (!this.playlist.getSongDetails().contains(songDetail)) {
+                        this.playlist.getSongDetails().add(songDetail);
+                        SQLHelper.getInstance().updatePlaylist(this.playlist);
+                        this.songAdapter.addSong(songDetail);
+                    }
+                } else {
+                    removeSongAndRefresh(songDetail);
+                }
+            } else if (i == PlayerNotificationManager.addSongsToPlaylist) {
+                // Songs added to another playlist are ignored; playlists are matched by id.
+                if (((Playlist) objArr[0]).getId() == this.playlist.getId()) {
+                    this.songAdapter.addSongs((List) objArr[1]);
+                }
+            } else if (i == PlayerNotificationManager.removeSongFromPlaylist || i == PlayerNotificationManager.deleteSong) {
+                removeSongAndRefresh((SongDetail) objArr[0]);
+            } else if (i == PlayerNotificationManager.info && objArr.length > 0 && objArr[0] != null) {
+                this.songAdapter.setCurrentSong((SongDetail) objArr[1]);
+                this.songAdapter.setPlaying((Boolean) objArr[2]);
+            }
+        } else {
+            // completion and error end here and clear the current song.
+            this.songAdapter.setCurrentSong(null);
+            this.songAdapter.setPlaying(false);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package music.musicplayer.audioplayer.equalizer.mp3player.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import music.musicplayer.audioplayer.equalizer.mp3player.R;
+
+/**
+ * Binds three views by id; each lookup throws if the view is missing or of another type. unbind()
+ * nulls them and may run only once; a second call throws IllegalStateException.
+ */
+public class AlbumsFragment_ViewBinding implements Unbinder {
+  private AlbumsFragment target;
+
+  public AlbumsFragment_ViewBinding(AlbumsFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    AlbumsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.tvEmpty = null;
+    target.progressBar = null;
+  }
+}

@@ -1,0 +1,186 @@
+package music.musicplayer.audioplayer.equalizer.mp3player.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
+import music.musicplayer.audioplayer.equalizer.mp3player.R;
+import music.musicplayer.audioplayer.equalizer.mp3player.model.Folder;
+import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
+import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlaylistUtils;
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.SongFolderLoadTask;
+import music.musicplayer.audioplayer.equalizer.mp3player.widget.FolderAdapter;
+
+/**
+ * Bottom popup for a folder. Each action loads the folder's songs in the background and is applied
+ * when loading completes.
+ */
+public class FolderPopupFragment extends DialogFragment implements SongFolderLoadTask.LoadCallback, DialogInterface.OnShowListener {
+  private final List<Integer> actionIds;
+  private final List<Integer> disabledActions;
+  private Folder folder;
+  private AsyncTask loadTask;
+  private Integer pendingAction;
+
+  public FolderPopupFragment() {
+    this.disabledActions = new ArrayList<>();
+    // Only these three actions get click listeners in onShow.
+    this.actionIds = new ArrayList<>();
+    this.actionIds.add(R.id.action_play);
+    this.actionIds.add(R.id.action_add_to_queue);
+    this.actionIds.add(R.id.action_add_to_playlist);
+  }
+
+  private void cancelLoadTask() {
+    if (this.loadTask != null) {
+      if (!this.loadTask.isCancelled()) {
+        this.loadTask.cancel(true);
+      }
+      loadTask = null;
+    }
+  }
+
+  @Override
+  public void Q0() {
+    super.Q0();
+    Window window = this.P1().getWindow();
+    // 80 is Gravity.BOTTOM, and -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the window spans
+    // the full width at the bottom of the screen.
+    window.setGravity(80);
+    window.setLayout(-1, -2);
+    window.setBackgroundDrawableResource(android.R.color.transparent);
+  }
+
+  @Override
+  public void R0() {
+    // Any running folder load is cancelled before the superclass call.
+    this.cancelLoadTask();
+    super.R0();
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog dialog = new AlertDialog.Builder(this.x(), R.style.MyAlertDialog)
+          .setView(R.layout.dialog_folder_popup)
+          .create();
+    dialog.setOnShowListener(this);
+    return dialog;
+  }
+
+  public void setAdapter(FolderAdapter adapter) {
+  }
+
+  public void setFolder(Folder folder) {
+    this.folder = folder;
+  }
+
+  /**
+   * The same tag is used both to look up a previous instance and to show this one.
+   */
+  public void showPopup(FragmentManager fm) {
+    FragmentTransaction ft = fm.beginTransaction();
+    Fragment prev = fm.findFragmentByTag("FolderPopupFragment");
+    if (prev != null) {
+      ft.m(prev);
+    }
+    ft.e(null);
+    this.show(ft, "FolderPopupFragment");
+  }
+
+  @Override
+  public void onLoadCompleted(List<SongDetail> favoriteSongs) {
+    this.loadTask = null;
+    // An empty folder applies no action and leaves pendingAction set.
+    if (favoriteSongs.size() == 0) {
+      return;
+    }
+    if (this.pendingAction == R.id.action_add_to_queue) {
+      for (SongDetail song : favoriteSongs) {
+        PlayerService.addToQueue(song);
+      }
+      Toast toast = Toast.makeText(MainApplication.getInstance(), "", Toast.LENGTH_SHORT);
+      // The count passed is the number of songs just queued.
+      toast.setText(this.T().getString(R.string.one_song_added_to_the_queue, favoriteSongs.size()));
+      toast.show();
+    } else if (this.pendingAction == R.id.action_add_to_playlist) {
+      PlaylistUtils.addSongToPlaylist(this.x(), favoriteSongs);
+    } else {
+      // Any other pending action plays the folder, starting from its first song.
+      PlayerService.setPlaylist(favoriteSongs);
+      PlayerService.setCurrentSong(favoriteSongs.get(0));
+      PlayerService.play();
+    }
+    this.pendingAction = null;
+    this.N1();
+  }
+
+  @Override
+  public void onShow(DialogInterface dialogInterface) {
+    // Without a folder nothing can be loaded, so the view setup below is skipped.
+    if (this.folder == null) {
+      N1();
+      return;
+    }
+
+    ((TextView) this.P1().findViewById(R.id.folder_name))
+            .setText(folder.getName());
+
+    // Each action loads the folder's songs and is applied in onLoadCompleted
+    View.OnClickListener onMenuItemClick = new View.OnClickListener() {
+
+      @Override
+      public void onClick(View view) {
+        Toast.makeText(MainApplication.getInstance(), "", Toast.LENGTH_SHORT);
+
+        // Each case cancels the previous load, so only the most recent action is applied when the
+        // songs arrive.
+        switch (view.getId()) {
+          case R.id.action_add_to_playlist: {
+            pendingAction = R.id.action_add_to_playlist;
+            cancelLoadTask();
+            loadTask = new SongFolderLoadTask(folder, FolderPopupFragment.this).execute();
+            break;
+          }
+          case R.id.action_add_to_queue: {
+            pendingAction = R.id.action_add_to_queue;
+            cancelLoadTask();
+            loadTask = new SongFolderLoadTask(folder, FolderPopupFragment.this).execute();
+            break;
+          }
+          case R.id.action_play: {
+            pendingAction = R.id.action_play;
+            cancelLoadTask();
+            loadTask = new SongFolderLoadTask(folder, FolderPopupFragment.this).execute();
+            break;
+          }
+          default:
+            break;
+        }
+      }
+    };
+
+    for (int actionId : this.actionIds) {
+      if (this.disabledActions.contains(actionId)) {
+        continue;
+      }
+      // Disabled actions are skipped and get no click listener.
+      this.P1().findViewById(actionId).setOnClickListener(onMenuItemClick);
+    }
+  }
+}

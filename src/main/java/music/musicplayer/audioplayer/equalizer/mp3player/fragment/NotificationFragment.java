@@ -1,0 +1,75 @@
+package music.musicplayer.audioplayer.equalizer.mp3player.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
+
+/**
+ * Fragment base that registers one delegate per id from getNotificationIds when the view is
+ * created, and removes it in A0.
+ */
+public abstract class NotificationFragment extends Fragment {
+    private Unbinder unbinder;
+    private PlayerNotificationManager.PlayerNotificationCenterDelegate notificationDelegate = new PlayerNotificationManager.PlayerNotificationCenterDelegate() {
+        @Override
+        public void onReceivedPlayerNotification(int id, Object... args) {
+            NotificationFragment.this.onPlayerNotification(id, args);
+        }
+    };
+
+    /**
+     * May still return null, which skips both registration and removal.
+     */
+    protected abstract int[] getNotificationIds();
+
+    protected void onPlayerNotification(int id, Object... args) {
+    }
+
+    @Override
+    public void A0() {
+        // Removal relies on getNotificationIds returning the same ids as at registration;
+        // otherwise the delegate stays registered.
+        if (this.getNotificationIds() != null) {
+            int[] arr$ = this.getNotificationIds();
+            int len$ = arr$.length;
+            for (int i$ = 0; i$ < len$; ++i$) {
+                int id = arr$[i$];
+                PlayerNotificationManager.removeObserver(this.notificationDelegate, id);
+            }
+        }
+        unbinder.unbind();
+        super.A0();
+    }
+
+    protected abstract int getLayoutId();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = null;
+        try {
+            view = inflater.inflate(this.getLayoutId(), container, false);
+            this.unbinder = ButterKnife.bind(this, view);
+        } finally {
+            // Observers are registered even if inflation fails
+            if (this.getNotificationIds() != null) {
+                int[] arrn = this.getNotificationIds();
+                int n = arrn.length;
+                int n2 = 0;
+                while (n2 < n) {
+                    int notificationId = arrn[n2];
+                    PlayerNotificationManager.addObserver(notificationDelegate, notificationId);
+                    ++n2;
+                }
+            }
+        }
+        return view;
+    }
+}
