@@ -22,12 +22,12 @@ public class AlbumActivity_ViewBinding extends ToolbarActivity_ViewBinding {
 
         this.target = target;
 
-        target.mAlbumArt = Utils.d(source, R.id.iv_album_art, "field 'mAlbumArt'", ImageView.class);
-        target.recyclerView = Utils.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.tvEmpty = Utils.d(source, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
-        target.tvAlbumTitle = Utils.d(source, R.id.tv_album_title, "field 'tvAlbumTitle'", TextView.class);
-        target.progressBar = Utils.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        target.ivBlurBg = Utils.d(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
+        target.mAlbumArt = Utils.findRequiredViewAsType(source, R.id.iv_album_art, "field 'mAlbumArt'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
+        target.tvAlbumTitle = Utils.findRequiredViewAsType(source, R.id.tv_album_title, "field 'tvAlbumTitle'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.ivBlurBg = Utils.findRequiredViewAsType(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
     }
 
     @Override

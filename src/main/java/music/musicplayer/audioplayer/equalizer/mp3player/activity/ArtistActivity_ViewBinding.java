@@ -21,12 +21,12 @@ public class ArtistActivity_ViewBinding extends ToolbarActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.mArtistArt = Utils.d(source, R.id.iv_artist_art, "field 'mArtistArt'", ImageView.class);
-        target.recyclerView = Utils.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.tvEmpty = Utils.d(source, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
-        target.progressBar = Utils.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        target.tvArtistTitle = Utils.d(source, R.id.tv_artist_title, "field 'tvArtistTitle'", TextView.class);
-        target.ivBlurBg = Utils.d(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
+        target.mArtistArt = Utils.findRequiredViewAsType(source, R.id.iv_artist_art, "field 'mArtistArt'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.tvArtistTitle = Utils.findRequiredViewAsType(source, R.id.tv_artist_title, "field 'tvArtistTitle'", TextView.class);
+        target.ivBlurBg = Utils.findRequiredViewAsType(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
     }
 
     @Override

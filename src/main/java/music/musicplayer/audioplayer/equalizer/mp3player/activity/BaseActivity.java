@@ -14,11 +14,12 @@ import com.google.android.gms.ads.AdView;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.ad_view)
     AdView mAdView;
 
     /**
@@ -60,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
 
         super.onDestroy();
@@ -69,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
 
         super.onPause();
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
 
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 
@@ -106,20 +107,20 @@ public abstract class BaseActivity extends AppCompatActivity {
             mAdView.setVisibility(View.GONE);
             mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void Q() {
-                    mAdView.a();
+                public void onAdFailedToLoad() {
+                    mAdView.destroy();
                     mAdView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void M() {
+                public void onAdLoaded() {
                     mAdView.setVisibility(View.VISIBLE);
                 }
             });
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.c("F8FE168F63508F3F25D72806A3B4B731");
-            builder.c("1AF53E0BF07BEE1DB539720B9885D949");
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("F8FE168F63508F3F25D72806A3B4B731");
+            builder.addTestDevice("1AF53E0BF07BEE1DB539720B9885D949");
             mAdView.loadAd(builder.build());
         }
     }

@@ -18,7 +18,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     public BaseActivity_ViewBinding(BaseActivity target, View source) {
         this.target = target;
 
-        target.mAdView = Utils.b(source, R.id.ad_view, "field 'mAdView'", AdView.class);
+        target.mAdView = Utils.findOptionalViewAsType(source, R.id.ad_view, "field 'mAdView'", AdView.class);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class FolderActivity_ViewBinding extends ToolbarActivity_ViewBinding {
         // The superclass binds its views from the same root before these three are bound.
         super(target, view);
         this.target = target;
-        target.recyclerView = Utils.d(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.tvEmpty = Utils.d(view, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
-        target.progressBar = Utils.d(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.tvEmpty = Utils.findRequiredViewAsType(view, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

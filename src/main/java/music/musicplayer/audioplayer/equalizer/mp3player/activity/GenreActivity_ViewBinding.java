@@ -18,10 +18,10 @@ public class GenreActivity_ViewBinding extends ToolbarActivity_ViewBinding {
         // The superclass binds first from the same root view.
         super(target, view);
         this.target = target;
-        target.recyclerView = Utils.d(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.tvAlbumTitle = Utils.d(view, R.id.tv_album_title, "field 'tvAlbumTitle'", TextView.class);
-        target.tvEmpty = Utils.d(view, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
-        target.progressBar = Utils.d(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.tvAlbumTitle = Utils.findRequiredViewAsType(view, R.id.tv_album_title, "field 'tvAlbumTitle'", TextView.class);
+        target.tvEmpty = Utils.findRequiredViewAsType(view, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -21,14 +21,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nvp.easypermissions.PermissionCallback;
 import com.nvp.easypermissions.PermissionManager;
 import com.nvp.easypermissions.PermissionRequest;
@@ -67,21 +67,21 @@ public class MainActivity extends BaseActivity implements
      */
     public static MainActivity instance;
 
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout mDrawerLayout;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.nav_header)
     SimpleDraweeView navHeader;
-    @BindView
+    @BindView(R.id.nav_version_name)
     TextView navVersionName;
     private BottomPlayerBar playbackWidget;
     private MenuItem searchMenuItem;
 
     private MainPagerAdapter pagerAdapter;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Player notification IDs this activity listens for. onPlayerNotification branches on start
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements
         playbackWidget = new BottomPlayerBar(this);
         playbackWidget.setPlayerBarListener(new BottomPlayerBar.PlayerBarListener() {
             @Override
-            public void onExitSelectionMode() {
+            public void onBarClicked() {
                 setSelectionMode(false);
             }
         });
@@ -180,11 +180,11 @@ public class MainActivity extends BaseActivity implements
      * Handles clicks from the four drawer items that the view binding wires up. It uses
      * interstitialAd, which exists only after the permission grant.
      */
-    @OnClick
+    @OnClick({R.id.nav_privacy_policy, R.id.nav_rate_app, R.id.nav_equalizer, R.id.nav_share_app})
     void onNavigationItemSelected(View item) {
-        mDrawerLayout.d(GravityCompat.START);
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        mDrawerLayout.closeDrawer(GravityCompat.START);
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         switch (item.getId()) {
             case R.id.nav_share_app:
@@ -244,10 +244,10 @@ public class MainActivity extends BaseActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (mDrawerLayout.C(GravityCompat.START)) {
-                    mDrawerLayout.d(GravityCompat.START);
+                if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    mDrawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    mDrawerLayout.J(GravityCompat.START);
+                    mDrawerLayout.openDrawer(GravityCompat.START);
                 }
                 return true;
             default:
@@ -257,8 +257,8 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.C(GravityCompat.START)) {
-            mDrawerLayout.d(GravityCompat.START);
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // The default back action runs only when the rating dialog was not shown, so showing
             // the dialog replaces leaving the screen.
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements
      * Keeps fragments and titles in two parallel lists. addFragmentWithTitle appends to both so
      * the same index refers to the same tab.
      */
-    private class MainPagerAdapter extends j {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
         private List<String> item = new ArrayList<>();
 
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void I(int value) {
+    public void onPageSelected(int value) {
         // searchMenuItem stays null until onCreateOptionsMenu has run.
         if (searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {
             searchMenuItem.collapseActionView();
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void G(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 
@@ -420,7 +420,7 @@ public class MainActivity extends BaseActivity implements
         pagerAdapter.addFragment(new ArtistsFragment(), R.string.artists);
 
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.c(this);
+        mViewPager.addOnPageChangeListener(this);
         // With 6 tabs the limit is 5, so every page stays alive in the pager.
         mViewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         mViewPager.setCurrentItem(SpUtils.getInt("last_fragment"));
@@ -430,19 +430,19 @@ public class MainActivity extends BaseActivity implements
         if ("music.musicplayer.audioplayer.equalizer.mp3player.activity.EXPAND_PLAYER".equals(getIntent().getAction()))
             PlayerActivity.start(this);
 
-        interstitialAd = new i(this);
-        interstitialAd.f(getString(R.string.admob_full_id));
-        interstitialAd.d(new com.google.android.gms.ads.b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void M() {
-                interstitialAd.i();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
         });
-        com.google.android.gms.ads.d.a_2 adRequestBuilder = new com.google.android.gms.ads.d.a_2();
-        adRequestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        adRequestBuilder.c("F8FE168F63508F3F25D72806A3B4B731");
-        adRequestBuilder.c("1AF53E0BF07BEE1DB539720B9885D949");
-        interstitialAd.c(adRequestBuilder.d());
+        com.google.android.gms.ads.AdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adRequestBuilder.addTestDevice("F8FE168F63508F3F25D72806A3B4B731");
+        adRequestBuilder.addTestDevice("1AF53E0BF07BEE1DB539720B9885D949");
+        interstitialAd.loadAd(adRequestBuilder.build());
     }
 
     @Override

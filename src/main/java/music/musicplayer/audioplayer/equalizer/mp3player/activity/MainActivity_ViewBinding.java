@@ -34,11 +34,11 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.mDrawerLayout = Utils.d(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-    target.navHeader = Utils.d(source, R.id.nav_header, "field 'navHeader'", SimpleDraweeView.class);
-    target.mToolbar = Utils.d(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mViewPager = Utils.d(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.navVersionName = Utils.d(source, R.id.nav_version_name, "field 'navVersionName'", TextView.class);
+    target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+    target.navHeader = Utils.findRequiredViewAsType(source, R.id.nav_header, "field 'navHeader'", SimpleDraweeView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.navVersionName = Utils.findRequiredViewAsType(source, R.id.nav_version_name, "field 'navVersionName'", TextView.class);
     // All four drawer items share one handler, which switches on the clicked view's ID.
     view = Utils.findRequiredView(source, R.id.nav_privacy_policy, "method 'onNavigationItemSelected'");
     privacyPolicyView = view;

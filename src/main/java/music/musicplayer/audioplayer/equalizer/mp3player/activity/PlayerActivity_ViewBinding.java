@@ -33,12 +33,12 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         // continues.
         super(target, source);
         this.target = target;
-        target.songName = Utils.d(source, R.id.song_name, "field 'songName'", TextView.class);
-        target.songArtist = Utils.d(source, R.id.song_artist, "field 'songArtist'", TextView.class);
+        target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+        target.songArtist = Utils.findRequiredViewAsType(source, R.id.song_artist, "field 'songArtist'", TextView.class);
         // findRequiredView fails at bind time if the layout lacks this id. The description string
         // names both the field and the handler so the error points to what needs it.
         View view = Utils.findRequiredView(source, R.id.btn_play_pause, "field 'btnPlayPause' and method 'onBtnPlayPauseClicked'");
-        target.btnPlayPause = Utils.a(view, R.id.btn_play_pause, "field 'btnPlayPause'", ImageButton.class);
+        target.btnPlayPause = Utils.castView(view, R.id.btn_play_pause, "field 'btnPlayPause'", ImageButton.class);
         this.playPauseButton = view;
         // Each listener captures the constructor's target directly, so it stays reachable through
         // these views until unbind() removes the listener. Nulling this.target alone would not
@@ -50,7 +50,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
         View view2 = Utils.findRequiredView(source, R.id.btn_repeat, "field 'btnRepeat' and method 'onBtnRepeatClicked'");
-        target.btnRepeat = Utils.a(view2, R.id.btn_repeat, "field 'btnRepeat'", ImageView.class);
+        target.btnRepeat = Utils.castView(view2, R.id.btn_repeat, "field 'btnRepeat'", ImageView.class);
         this.repeatButton = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
             }
         });
         View view3 = Utils.findRequiredView(source, R.id.btn_favorite, "field 'btnFavorite' and method 'onBtnFavoriteClicked'");
-        target.btnFavorite = Utils.a(view3, R.id.btn_favorite, "field 'btnFavorite'", ImageView.class);
+        target.btnFavorite = Utils.castView(view3, R.id.btn_favorite, "field 'btnFavorite'", ImageView.class);
         this.favoriteButton = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,11 +67,11 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onBtnFavoriteClicked();
             }
         });
-        target.playerSeekBar = Utils.d(source, R.id.player_seek_bar, "field 'playerSeekBar'", SeekBar.class);
-        target.tvCurrentProgress = Utils.d(source, R.id.tv_current_progress, "field 'tvCurrentProgress'", TextView.class);
-        target.tvMaxProgress = Utils.d(source, R.id.tv_max_progress, "field 'tvMaxProgress'", TextView.class);
-        target.ivAlbumArt = Utils.d(source, R.id.iv_album_art, "field 'ivAlbumArt'", ImageView.class);
-        target.ivBlurBg = Utils.d(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
+        target.playerSeekBar = Utils.findRequiredViewAsType(source, R.id.player_seek_bar, "field 'playerSeekBar'", SeekBar.class);
+        target.tvCurrentProgress = Utils.findRequiredViewAsType(source, R.id.tv_current_progress, "field 'tvCurrentProgress'", TextView.class);
+        target.tvMaxProgress = Utils.findRequiredViewAsType(source, R.id.tv_max_progress, "field 'tvMaxProgress'", TextView.class);
+        target.ivAlbumArt = Utils.findRequiredViewAsType(source, R.id.iv_album_art, "field 'ivAlbumArt'", ImageView.class);
+        target.ivBlurBg = Utils.findRequiredViewAsType(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
         // From here on, the views are kept only so their listeners can be removed later. The
         // activity gets no field for them.
         View view4 = Utils.findRequiredView(source, R.id.btn_share, "method 'onBtnShareClicked'");

@@ -25,11 +25,11 @@ import music.musicplayer.audioplayer.equalizer.mp3player.widget.PlayingQueueAdap
 
 /**
  * Shows the player's queue. Taps, swipes and drags are sent to PlayerService, and in this class
- * the adapter's contents change only in onCreate and onPlayerEvent.
+ * the adapter's contents change only in onCreate and onPlayerNotification.
  */
 public class PlayingQueueActivity extends ToolbarActivity implements
         PlayingQueueAdapter.OnItemClickListener, PlayingQueueAdapter.OnItemLongClickListener, SimpleItemTouchHelper.OnStartDragListener, SimpleItemTouchHelper.ItemTouchHelperAdapter {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private PlayingQueueAdapter adapter;
     private ItemTouchHelper itemTouchHelper;
@@ -67,7 +67,7 @@ public class PlayingQueueActivity extends ToolbarActivity implements
         } else {
             songPopupFragment.hideMenuItem(R.id.action_remove_from_favorites);
         }
-        songPopupFragment.showSongPopup(U());
+        songPopupFragment.showSongPopup(getSupportFragmentManager());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class PlayingQueueActivity extends ToolbarActivity implements
 
     // Player events this screen listens to
     @Override
-    protected int[] getEventTypes() {
+    protected int[] getNotificationIds() {
         // The length must equal the number of slots filled below. A slot left unfilled is returned
         // as 0.
         int[] eventTypes = new int[12];
@@ -99,8 +99,8 @@ public class PlayingQueueActivity extends ToolbarActivity implements
     }
 
     @Override
-    protected void onPlayerEvent(int i, Object... objArr) {
-        super.onPlayerEvent(i, objArr);
+    protected void onPlayerNotification(int i, Object... objArr) {
+        super.onPlayerNotification(i, objArr);
         // Payloads by event: start carries the song at index 0, and shuffle the new list at index
         // 1. swapSong carries two Integer positions, and addSongToQueue and the removal events
         // carry the song at index 0.
@@ -152,7 +152,7 @@ public class PlayingQueueActivity extends ToolbarActivity implements
     private void scrollToCurrentSong() {
         int position = this.adapter.getCurrentPosition();
         if (this.adapter.isValidPosition(position)) {
-            this.recyclerView.r1(position);
+            this.recyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -170,7 +170,7 @@ public class PlayingQueueActivity extends ToolbarActivity implements
         SimpleItemTouchHelper touchHelperCallback = new SimpleItemTouchHelper(this);
         this.simpleItemTouchHelper = touchHelperCallback;
         // No songs have been set on the adapter at this point. The info event handled in
-        // onPlayerEvent sets them and rechecks this rule.
+        // onPlayerNotification sets them and rechecks this rule.
         touchHelperCallback.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
         ItemTouchHelper touchHelper = new ItemTouchHelper(this.simpleItemTouchHelper);
         this.itemTouchHelper = touchHelper;
@@ -196,20 +196,20 @@ public class PlayingQueueActivity extends ToolbarActivity implements
 
     @Override
     public void onItemDismiss(int i) {
-        // The adapter is not changed here. Rows are removed in onPlayerEvent on
+        // The adapter is not changed here. Rows are removed in onPlayerNotification on
         // removeSongFromQueue.
         PlayerService.removeFromQueue(this.adapter.getSong(i));
     }
 
     @Override
     public boolean onItemMove(int i, int i2) {
-        // The adapter is not reordered here. That happens in onPlayerEvent on swapSong.
+        // The adapter is not reordered here. That happens in onPlayerNotification on swapSong.
         PlayerService.swapSongs(i, i2);
         return true;
     }
 
     @Override
-    public void onStartDrag(RecyclerView.b0 viewHolder) {
-        this.itemTouchHelper.H(viewHolder);
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        this.itemTouchHelper.startDrag(viewHolder);
     }
 }

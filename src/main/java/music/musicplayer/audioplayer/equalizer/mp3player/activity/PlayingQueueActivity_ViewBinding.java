@@ -14,7 +14,7 @@ public class PlayingQueueActivity_ViewBinding extends ToolbarActivity_ViewBindin
     public PlayingQueueActivity_ViewBinding(PlayingQueueActivity playingQueueActivity, View view) {
         super(playingQueueActivity, view);
         this.activity = playingQueueActivity;
-        playingQueueActivity.recyclerView = Utils.d(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        playingQueueActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     /**

@@ -39,9 +39,9 @@ import music.musicplayer.audioplayer.equalizer.mp3player.widget.SongAdapter;
 public class PlaylistActivity extends ToolbarActivity implements
         SongAdapter.OnSongClickListener, SongAdapter.OnSongMenuListener {
     @SuppressLint("NonConstantResourceId")
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tv_empty)
     @SuppressLint("NonConstantResourceId")
     ImageView tvEmpty;
     private Playlist playlist;
@@ -105,7 +105,7 @@ public class PlaylistActivity extends ToolbarActivity implements
     public void onItemClick(View view, SongDetail songDetail) {
         // Replaces the player queue with this list before choosing the song, so playback continues
         // through the playlist.
-        PlayerService.setQueue(this.songAdapter.getSongs());
+        PlayerService.setPlaylist(this.songAdapter.getSongs());
         PlayerService.setCurrentSong(songDetail);
         PlayerService.play();
     }
@@ -124,7 +124,7 @@ public class PlaylistActivity extends ToolbarActivity implements
         songPopupFragment.setPlaylist(this.playlist);
         songPopupFragment.hideMenuItem(R.id.action_remove_from_queue);
         // The current song cannot be queued again or deleted from here.
-        if (songDetail.equals(this.songAdapter.getCurrentSong())) {
+        if (songDetail.equals(this.songAdapter.getPlayingSong())) {
             songPopupFragment.hideMenuItem(R.id.action_add_to_queue);
             songPopupFragment.hideMenuItem(R.id.action_delete);
         }
@@ -146,7 +146,7 @@ public class PlaylistActivity extends ToolbarActivity implements
             songPopupFragment.hideMenuItem(R.id.action_add_to_playlist);
             songPopupFragment.hideMenuItem(R.id.action_remove_from_playlist);
         }
-        songPopupFragment.showSongPopup(U());
+        songPopupFragment.showSongPopup(getSupportFragmentManager());
     }
 
     @Override
@@ -158,8 +158,8 @@ public class PlaylistActivity extends ToolbarActivity implements
     }
 
     @Override
-    protected int[] getEventTypes() {
-        // Every listed event is also passed to the bottom player bar in onPlayerEvent. updateTime
+    protected int[] getNotificationIds() {
+        // Every listed event is also passed to the bottom player bar in onPlayerNotification. updateTime
         // is not handled in this class itself.
         return new int[]{
                 PlayerNotificationManager.start,
@@ -239,15 +239,15 @@ public class PlaylistActivity extends ToolbarActivity implements
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 // The query is trimmed, so surrounding spaces do not change the match.
                 PlaylistActivity.this.songAdapter.filter(str.trim());
-                PlaylistActivity.this.recyclerView.j1(0);
+                PlaylistActivity.this.recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 return false;
             }
         };
@@ -284,20 +284,20 @@ public class PlaylistActivity extends ToolbarActivity implements
     }
 
     @Override
-    protected void onPlayerEvent(int i, Object... objArr) {
-        super.onPlayerEvent(i, objArr);
+    protected void onPlayerNotification(int i, Object... objArr) {
+        super.onPlayerNotification(i, objArr);
         this.playerEventHandler.onPlayerEvent(i, objArr);
         // Payloads: start carries the song at index 0, and toggleFavorite carries the song and a
         // Boolean. addSongsToPlaylist carries the target playlist and a list, and info is read
         // only at indexes 1 and 2.
         if (i == PlayerNotificationManager.start) {
-            this.songAdapter.setCurrentSong((SongDetail) objArr[0]);
+            this.songAdapter.setPlayingSong((SongDetail) objArr[0]);
             this.songAdapter.setPlaying(true);
         } else if (i == PlayerNotificationManager.pause) {
             this.songAdapter.setPlaying(false);
         } else if (i != PlayerNotificationManager.completion && i != PlayerNotificationManager.error) {
             if (i == PlayerNotificationManager.playlistEmpty) {
-                this.songAdapter.setCurrentSong(null);
+                this.songAdapter.setPlayingSong(null);
                 this.songAdapter.setPlaying(false);
                 removeMissingSongs();
             } else if (i == PlayerNotificationManager.toggleFavorite && this.playlist.isFavoritePlaylist()) {
@@ -321,12 +321,12 @@ public class PlaylistActivity extends ToolbarActivity implements
             } else if (i == PlayerNotificationManager.removeSongFromPlaylist || i == PlayerNotificationManager.deleteSong) {
                 removeSongAndRefresh((SongDetail) objArr[0]);
             } else if (i == PlayerNotificationManager.info && objArr.length > 0 && objArr[0] != null) {
-                this.songAdapter.setCurrentSong((SongDetail) objArr[1]);
+                this.songAdapter.setPlayingSong((SongDetail) objArr[1]);
                 this.songAdapter.setPlaying((Boolean) objArr[2]);
             }
         } else {
             // completion and error end here and clear the current song.
-            this.songAdapter.setCurrentSong(null);
+            this.songAdapter.setPlayingSong(null);
             this.songAdapter.setPlaying(false);
         }
     }

@@ -15,8 +15,8 @@ public class PlaylistActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     public PlaylistActivity_ViewBinding(PlaylistActivity playlistActivity, View view) {
         super(playlistActivity, view);
         this.activity = playlistActivity;
-        playlistActivity.recyclerView = Utils.d(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        playlistActivity.tvEmpty = Utils.d(view, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
+        playlistActivity.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        playlistActivity.tvEmpty = Utils.findRequiredViewAsType(view, R.id.tv_empty, "field 'tvEmpty'", ImageView.class);
     }
 
     /**

@@ -28,11 +28,11 @@ import music.musicplayer.audioplayer.equalizer.mp3player.widget.PlaylistSelectAd
  * size shown in barCount.
  */
 public class PlaylistSelectActivity extends BaseActivity implements PlaylistSelectAdapter.PlaylistClickListener {
-    @BindView
+    @BindView(R.id.bar_count)
     TextView barCount;
-    @BindView
+    @BindView(R.id.btn_check_all)
     TextView btnCheckAll;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     private PlaylistSelectAdapter adapter;
@@ -68,13 +68,13 @@ public class PlaylistSelectActivity extends BaseActivity implements PlaylistSele
      * Also bound as a click handler, so its view closes the screen with the slide-out animation.
      */
     @Override
-    @OnClick
+    @OnClick(R.id.btn_back)
     public void finish() {
         super.finish();
         overridePendingTransition(android.R.anim.fade_in, R.anim.slide_out_bottom);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_delete)
     void onBtnDeleteClicked() {
         // Nothing happens with an empty selection. Otherwise deletion waits for confirmation.
         if (selectedPlaylists != null && selectedPlaylists.size() > 0) {

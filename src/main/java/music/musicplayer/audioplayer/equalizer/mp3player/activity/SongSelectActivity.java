@@ -73,7 +73,7 @@ public class SongSelectActivity extends BaseActivity implements SongSelectAdapte
         // Shows the selection size as text, e.g. "3" after three taps.
         barCount.setText(selectedSongs.size() + "");
         songAdapter.setSelectedSongs(selectedSongs);
-        songAdapter.j();
+        songAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -123,7 +123,7 @@ public class SongSelectActivity extends BaseActivity implements SongSelectAdapte
                                             new String[] {song.getPath()},
                                             null,
                                             null);
-                                    PlayerService.removeSong(song);
+                                    PlayerService.onSongDeleted(song);
                                 }
                             }
                             // Closes the screen whether or not every deletion succeeded.
@@ -169,7 +169,7 @@ public class SongSelectActivity extends BaseActivity implements SongSelectAdapte
                     btnCheckAll.setText(getApplicationContext().getResources().getString(R.string.alert_cancel));
                 }
                 songAdapter.setSelectedSongs(selectedSongs);
-                songAdapter.j();
+                songAdapter.notifyDataSetChanged();
                 allChecked = !allChecked;
                 barCount.setText(selectedSongs.size() + "");
             }

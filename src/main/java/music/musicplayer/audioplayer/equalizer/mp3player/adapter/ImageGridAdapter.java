@@ -34,8 +34,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
         Integer image = images.get(position);
         RequestCreator creator = Picasso.get().load(image);
-        creator.g(280, 540);
-        creator.a();
+        creator.resize(280, 540);
+        creator.centerCrop();
         creator.into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

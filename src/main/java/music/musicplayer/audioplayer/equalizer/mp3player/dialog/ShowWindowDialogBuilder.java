@@ -12,11 +12,11 @@ public class ShowWindowDialogBuilder extends MaterialDialog.Builder {
     }
 
     /**
-     * Overriding a() makes this builder hand out a ShowWindowDialog, so that class's show() is the
+     * Overriding build() makes this builder hand out a ShowWindowDialog, so that class's show() is the
      * one that runs.
      */
     @Override
-    public MaterialDialog a() {
+    public MaterialDialog build() {
         return new ShowWindowDialog(this); //Return custom class instead of MaterialDialog
     }
 }

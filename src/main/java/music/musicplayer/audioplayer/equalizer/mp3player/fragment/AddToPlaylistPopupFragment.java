@@ -92,9 +92,9 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
      * so only the layout's own drawing shows.
      */
     @Override
-    public void Q0() {
-        super.Q0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -102,8 +102,8 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -124,13 +124,13 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
      */
     public void showPopup(@NonNull FragmentManager manager) {
 
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
 
         Fragment prev = manager.findFragmentByTag("AddToPlaylistPopupFragment");
         if (prev != null) {
-            ft.m(prev);
+            ft.remove(prev);
         }
-        ft.e(null);
+        ft.addToBackStack(null);
 
         show(ft, "AddToPlaylistPopupFragment");
     }
@@ -138,7 +138,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
     /**
      * Adds only songs the playlist does not already contain, using SongDetail equality. The
      * database write and the notification happen only if at least one song was added, and the
-     * notification carries the full songs list. N1() runs in every case, including a null
+     * notification carries the full songs list. dismiss() runs in every case, including a null
      * playlist.
      */
     @Override
@@ -156,7 +156,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
                 PlayerNotificationManager.postNotificationName(PlayerNotificationManager.addSongsToPlaylist, playlist, songs);
             }
         }
-        N1();
+        dismiss();
     }
 
     @Override
@@ -165,19 +165,19 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
     }
 
     /**
-     * x() supplies the new dialog's context and strings, so nothing is built without it.
+     * getActivity() supplies the new dialog's context and strings, so nothing is built without it.
      */
     @Override
     public void onAddPlaylistClick(View view) {
-        if (x() == null) {
+        if (getActivity() == null) {
             return;
         }
-        P1().dismiss();
-        AlertDialog.Builder builder = new AlertDialog.Builder(x(), R.style.MyAlertDialog);
-        builder.q(R.layout.dialog_rename_playlist);
-        final AlertDialog dialog = builder.s();
+        requireDialog().dismiss();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
+        builder.setView(R.layout.dialog_rename_playlist);
+        final AlertDialog dialog = builder.show();
         final TextView tvTitle = (TextView) dialog.findViewById(R.id.playlist_title);
-        tvTitle.setText(x().getString(R.string.create_new_playlist));
+        tvTitle.setText(getActivity().getString(R.string.create_new_playlist));
        final Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

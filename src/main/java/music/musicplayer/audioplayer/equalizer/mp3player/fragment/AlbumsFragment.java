@@ -119,8 +119,8 @@ public class AlbumsFragment extends NotificationFragment
   }
 
   @Override
-  public void O0() {
-    super.O0();
+  public void onResume() {
+    super.onResume();
     if (pendingLoad) {
       progressBar.setVisibility(View.VISIBLE);
       tvEmpty.setVisibility(View.GONE);
@@ -131,24 +131,24 @@ public class AlbumsFragment extends NotificationFragment
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onStart() {
+    super.onStart();
     loadAlbums();
   }
 
   @Override
-  public void R0() {
+  public void onStop() {
     cancelLoadTask();
-    super.R0();
+    super.onStop();
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    // Without G() there is no context for the grid and adapter stays null; later code that reads
+    // Without getContext() there is no context for the grid and adapter stays null; later code that reads
     // adapter assumes this step ran.
-    if (G() == null) {
+    if (getContext() == null) {
       return;
     }
 
@@ -156,7 +156,7 @@ public class AlbumsFragment extends NotificationFragment
     adapter.setOnAlbumClickListener(this);
     adapter.setOnAlbumLongClickListener(this);
     recyclerView.setAdapter(adapter);
-    recyclerView.setLayoutManager(new GridLayoutManager(G(), 2));
+    recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
     recyclerView.setHasFixedSize(true);
   }
 
@@ -174,9 +174,9 @@ public class AlbumsFragment extends NotificationFragment
         && searchMenuItem.isActionViewExpanded()) {
       searchMenuItem.collapseActionView();
     }
-    if (x() != null) {
-      ((MainActivity) x()).setSelectionMode(false);
-      AlbumActivity.start(x(), album);
+    if (getActivity() != null) {
+      ((MainActivity) getActivity()).setSelectionMode(false);
+      AlbumActivity.start(getActivity(), album);
     }
   }
 
@@ -197,9 +197,9 @@ public class AlbumsFragment extends NotificationFragment
   }
 
   @Override
-  public void t0(Bundle savedInstanceState) {
-    super.t0(savedInstanceState);
-    A1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
 
   }
 
@@ -208,21 +208,21 @@ public class AlbumsFragment extends NotificationFragment
     super.onCreateOptionsMenu(menu, inflater);
     searchMenuItem = menu.findItem(R.id.action_search);
     final SearchView searchView = (SearchView) searchMenuItem.getActionView();
-    searchView.setQueryHint(Z(R.string.search_for_albums));
+    searchView.setQueryHint(getString(R.string.search_for_albums));
     // Lets the expanded search view use the full toolbar width instead of its default maximum.
     searchView.setMaxWidth(Integer.MAX_VALUE);
     final SearchView.OnQueryTextListener queryListener =
         new SearchView.OnQueryTextListener() {
           @Override
-          public boolean a(String newText) {
+          public boolean onQueryTextChange(String newText) {
             // Surrounding spaces in the query are ignored.
             adapter.filter(newText.trim());
-            recyclerView.j1(0);
+            recyclerView.scrollToPosition(0);
             return true;
           }
 
           @Override
-          public boolean b(String query) {
+          public boolean onQueryTextSubmit(String query) {
             return false;
           }
         };

@@ -97,8 +97,8 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // This load ignores shouldLoad. The flag is cleared afterwards so it triggers only once.
         if (loadOnResume) {
             progressBar.setVisibility(View.VISIBLE);
@@ -115,8 +115,8 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
     }
 
     @Override
-    protected void onNotification(int which, Object... data) {
-        super.onNotification(which, data);
+    protected void onPlayerNotification(int which, Object... data) {
+        super.onPlayerNotification(which, data);
         if (which == PlayerNotificationManager.deleteSong || which == PlayerNotificationManager.playlistEmpty) {
             // Forces shouldLoad on so that a pending one-time skip cannot swallow a reload caused
             // by a deleted song or an emptied playlist.
@@ -126,24 +126,24 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
         startLoading();
     }
 
     @Override
-    public void R0() {
+    public void onStop() {
         cancelLoading();
-        super.R0();
+        super.onStop();
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // When G() is null, the adapter stays unset and the list gets neither an adapter nor a
+        // When getContext() is null, the adapter stays unset and the list gets neither an adapter nor a
         // layout manager.
-        if (G() == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -151,7 +151,7 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
         adapter.setClickListener(this);
         adapter.setLongClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
     }
 
@@ -166,9 +166,9 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
 
     @Override
     public void onItemClick(View view, Artist item) {
-        if (x() != null) {
-            ((MainActivity) x()).setSelectionMode(false);
-            ArtistActivity.start(x(), item);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setSelectionMode(false);
+            ArtistActivity.start(getActivity(), item);
         }
     }
 
@@ -194,30 +194,30 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        A1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
-        super.w0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         searchItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setQueryHint(Z(R.string.search_for_artists));
+        searchView.setQueryHint(getString(R.string.search_for_artists));
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // The query is trimmed, so leading and trailing spaces never change the matches.
                 adapter.filter(s.trim());
-                recyclerView.j1(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         };

@@ -57,9 +57,9 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
-    Window window = this.P1().getWindow();
+  public void onStart() {
+    super.onStart();
+    Window window = this.requireDialog().getWindow();
     // 80 is Gravity.BOTTOM, and -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the window spans
     // the full width at the bottom of the screen.
     window.setGravity(80);
@@ -68,15 +68,15 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
   }
 
   @Override
-  public void R0() {
+  public void onStop() {
     // Any running folder load is cancelled before the superclass call.
     this.cancelLoadTask();
-    super.R0();
+    super.onStop();
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    AlertDialog dialog = new AlertDialog.Builder(this.x(), R.style.MyAlertDialog)
+    AlertDialog dialog = new AlertDialog.Builder(this.getActivity(), R.style.MyAlertDialog)
           .setView(R.layout.dialog_folder_popup)
           .create();
     dialog.setOnShowListener(this);
@@ -97,9 +97,9 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
     FragmentTransaction ft = fm.beginTransaction();
     Fragment prev = fm.findFragmentByTag("FolderPopupFragment");
     if (prev != null) {
-      ft.m(prev);
+      ft.remove(prev);
     }
-    ft.e(null);
+    ft.addToBackStack(null);
     this.show(ft, "FolderPopupFragment");
   }
 
@@ -116,10 +116,10 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
       }
       Toast toast = Toast.makeText(MainApplication.getInstance(), "", Toast.LENGTH_SHORT);
       // The count passed is the number of songs just queued.
-      toast.setText(this.T().getString(R.string.one_song_added_to_the_queue, favoriteSongs.size()));
+      toast.setText(this.getResources().getString(R.string.one_song_added_to_the_queue, favoriteSongs.size()));
       toast.show();
     } else if (this.pendingAction == R.id.action_add_to_playlist) {
-      PlaylistUtils.addSongToPlaylist(this.x(), favoriteSongs);
+      PlaylistUtils.addSongToPlaylist(this.getActivity(), favoriteSongs);
     } else {
       // Any other pending action plays the folder, starting from its first song.
       PlayerService.setPlaylist(favoriteSongs);
@@ -127,18 +127,18 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
       PlayerService.play();
     }
     this.pendingAction = null;
-    this.N1();
+    this.dismiss();
   }
 
   @Override
   public void onShow(DialogInterface dialogInterface) {
     // Without a folder nothing can be loaded, so the view setup below is skipped.
     if (this.folder == null) {
-      N1();
+      dismiss();
       return;
     }
 
-    ((TextView) this.P1().findViewById(R.id.folder_name))
+    ((TextView) this.requireDialog().findViewById(R.id.folder_name))
             .setText(folder.getName());
 
     // Each action loads the folder's songs and is applied in onLoadCompleted
@@ -180,7 +180,7 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
         continue;
       }
       // Disabled actions are skipped and get no click listener.
-      this.P1().findViewById(actionId).setOnClickListener(onMenuItemClick);
+      this.requireDialog().findViewById(actionId).setOnClickListener(onMenuItemClick);
     }
   }
 }

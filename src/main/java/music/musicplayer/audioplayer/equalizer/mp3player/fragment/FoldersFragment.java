@@ -96,8 +96,8 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
     }
 
     @Override
-    protected void onNotification(int which, Object... data) {
-        super.onNotification(which, data);
+    protected void onPlayerNotification(int which, Object... data) {
+        super.onPlayerNotification(which, data);
         if (which == PlayerNotificationManager.deleteSong || which == PlayerNotificationManager.playlistEmpty) {
             // Forces a real reload even if a skip was pending.
             shouldLoad = true;
@@ -106,23 +106,23 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
         startLoading();
     }
 
     @Override
-    public void R0() {
+    public void onStop() {
         cancelLoading();
-        super.R0();
+        super.onStop();
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // When G() is null, the adapter stays unset and the list is left unconfigured.
-        if (G() == null) {
+        // When getContext() is null, the adapter stays unset and the list is left unconfigured.
+        if (getContext() == null) {
             return;
         }
 
@@ -130,7 +130,7 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
         adapter.setClickListener(this);
         adapter.setLongClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
     }
 
@@ -145,20 +145,20 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
 
     @Override
     public void showFolderOptions(View v, Folder item) {
-        // Both G() and x() must be non-null. Otherwise the options request is ignored.
-        if (G() != null && x() != null) {
+        // Both getContext() and getActivity() must be non-null. Otherwise the options request is ignored.
+        if (getContext() != null && getActivity() != null) {
             FolderPopupFragment m = new FolderPopupFragment();
             m.setAdapter(adapter);
             m.setFolder(item);
-            m.showPopup(E());
+            m.showPopup(getParentFragmentManager());
         }
     }
 
     @Override
     public void onItemClick(View view, Folder item) {
-        if (x() != null) {
-            ((MainActivity) x()).setSelectionMode(false);
-            FolderActivity.start(x(), item);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setSelectionMode(false);
+            FolderActivity.start(getActivity(), item);
         }
     }
 
@@ -179,30 +179,30 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        A1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
-        super.w0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         searchItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setQueryHint(Z(R.string.search_for_folders));
+        searchView.setQueryHint(getString(R.string.search_for_folders));
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // The query is trimmed, so surrounding spaces never affect the matches.
                 adapter.filter(s.trim());
-                recyclerView.j1(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         };

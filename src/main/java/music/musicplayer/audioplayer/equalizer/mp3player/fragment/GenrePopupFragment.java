@@ -69,9 +69,9 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout constants. The popup spans the
         // full width, sits at the bottom and is only as tall as its content.
@@ -80,14 +80,14 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
     }
 
     @Override
-    public void R0() {
+    public void onStop() {
         cancelLoad();
-        super.R0();
+        super.onStop();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = (new AlertDialog.Builder(x(), R.style.MyAlertDialog)).setView(R.layout.dialog_genres_popup).create();
+        Dialog dialog = (new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog)).setView(R.layout.dialog_genres_popup).create();
         dialog.setOnShowListener(this);
         return dialog;
     }
@@ -105,13 +105,13 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
      * genre popup exists. The tag must match the one passed to show.
      */
     public void showGenrePopup(FragmentManager fragmentManager) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment dialogFragment = fragmentManager.findFragmentByTag("GenrePopupFragment");
         if (dialogFragment != null) {
-            transaction.m(dialogFragment);
+            transaction.remove(dialogFragment);
         }
 
-        transaction.e((String) null);
+        transaction.addToBackStack((String) null);
         show(transaction, "GenrePopupFragment");
     }
 
@@ -128,21 +128,21 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
                 for (SongDetail temp : localSongs)
                     PlayerService.addToQueue(temp);
 
-                Toast toast = Toast.makeText(MainApplication.getContext(), "", Toast.LENGTH_SHORT);
-                toast.setText(T().getString(R.string.one_song_added_to_the_queue, localSongs.size()));
+                Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
+                toast.setText(getResources().getString(R.string.one_song_added_to_the_queue, localSongs.size()));
                 toast.show();
             } else if (pendingActionId == R.id.action_add_to_playlist) {
-                PlaylistUtils.addSongToPlaylist(x(), localSongs);
+                PlaylistUtils.addSongToPlaylist(getActivity(), localSongs);
             } else {
                 // Play is the fallback for any other id. The list is non-empty here, so get(0) is
                 // valid.
-                PlayerService.setSongList(localSongs);
+                PlayerService.setPlaylist(localSongs);
                 PlayerService.setCurrentSong(localSongs.get(0));
                 PlayerService.play();
             }
 
             pendingActionId = null;
-            N1();
+            dismiss();
         }
     }
 
@@ -150,13 +150,13 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
     public void onShow(DialogInterface dialog) {
         // Without a genre there is nothing to load, so N1 is called and no listener is bound.
         if (genre == null) {
-            N1();
+            dismiss();
         } else {
-            ((TextView) P1().findViewById(R.id.folder_name)).setText(genre.getName());
+            ((TextView) requireDialog().findViewById(R.id.folder_name)).setText(genre.getName());
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast toast = Toast.makeText(MainApplication.getContext(), "", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
                     switch (v.getId()) {
                         // Each button cancels any earlier load before starting its own. A later
                         // tap therefore replaces both the pending action and the load.
@@ -182,7 +182,7 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
             // Buttons listed in hiddenActionIds get no listener, so tapping them does nothing.
             for (Integer actionId : actionIds) {
                 if (!hiddenActionIds.contains(actionId)) {
-                    P1().findViewById(actionId).setOnClickListener(listener);
+                    requireDialog().findViewById(actionId).setOnClickListener(listener);
                 }
             }
         }

@@ -97,8 +97,8 @@ public class GenresFragment extends NotificationFragment implements GenreLoadTas
     }
 
     @Override
-    protected void onNotification(int which, Object... data) {
-        super.onNotification(which, data);
+    protected void onPlayerNotification(int which, Object... data) {
+        super.onPlayerNotification(which, data);
         if (which == PlayerNotificationManager.deleteSong || which == PlayerNotificationManager.playlistEmpty) {
             // Forces a real reload even if a one-time skip was pending.
             shouldLoad = true;
@@ -107,23 +107,23 @@ public class GenresFragment extends NotificationFragment implements GenreLoadTas
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
         startLoading();
     }
 
     @Override
-    public void R0() {
+    public void onStop() {
         cancelLoading();
-        super.R0();
+        super.onStop();
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        super.S0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        // When G() is null, the adapter stays unset and the list is left unconfigured.
-        if (G() == null) {
+        // When getContext() is null, the adapter stays unset and the list is left unconfigured.
+        if (getContext() == null) {
             return;
         }
 
@@ -131,7 +131,7 @@ public class GenresFragment extends NotificationFragment implements GenreLoadTas
         adapter.setClickListener(this);
         adapter.setLongClickListener(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
     }
 
@@ -146,12 +146,12 @@ public class GenresFragment extends NotificationFragment implements GenreLoadTas
 
     @Override
     public void showGenreOptions(View v, Genre item) {
-        // Both G() and x() must be non-null. Otherwise the options request is ignored.
-        if (G() != null && x() != null) {
+        // Both getContext() and getActivity() must be non-null. Otherwise the options request is ignored.
+        if (getContext() != null && getActivity() != null) {
             GenrePopupFragment m = new GenrePopupFragment();
             m.setAdapter(adapter);
             m.setGenre(item);
-            m.showGenrePopup(E());
+            m.showGenrePopup(getParentFragmentManager());
         }
     }
 
@@ -173,37 +173,37 @@ public class GenresFragment extends NotificationFragment implements GenreLoadTas
 
     @Override
     public void onItemClick(View view, Genre item) {
-        if (x() != null) {
-            ((MainActivity) x()).setSelectionMode(false);
-            GenreActivity.start(x(), item);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setSelectionMode(false);
+            GenreActivity.start(getActivity(), item);
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        A1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
-        super.w0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         searchItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setQueryHint(Z(R.string.search_for_genres));
+        searchView.setQueryHint(getString(R.string.search_for_genres));
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         final androidx.appcompat.widget.SearchView.OnQueryTextListener queryListener = new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // The query is trimmed, so surrounding spaces never affect the matches.
                 adapter.filter(s.trim());
-                recyclerView.j1(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         };

@@ -40,7 +40,7 @@ public abstract class NotificationDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void A0() {
+    public void onDestroyView() {
         // getNotificationIds is called again here. It must return the same ids as in onCreateView,
         // or observers stay registered.
         if (this.getNotificationIds() != null) {
@@ -52,7 +52,7 @@ public abstract class NotificationDialogFragment extends DialogFragment {
             }
         }
         unbinder.unbind();
-        super.A0();
+        super.onDestroyView();
     }
 
     protected abstract int getLayoutId();

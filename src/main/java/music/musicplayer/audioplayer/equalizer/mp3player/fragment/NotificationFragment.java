@@ -34,7 +34,7 @@ public abstract class NotificationFragment extends Fragment {
     }
 
     @Override
-    public void A0() {
+    public void onDestroyView() {
         // Removal relies on getNotificationIds returning the same ids as at registration;
         // otherwise the delegate stays registered.
         if (this.getNotificationIds() != null) {
@@ -46,7 +46,7 @@ public abstract class NotificationFragment extends Fragment {
             }
         }
         unbinder.unbind();
-        super.A0();
+        super.onDestroyView();
     }
 
     protected abstract int getLayoutId();

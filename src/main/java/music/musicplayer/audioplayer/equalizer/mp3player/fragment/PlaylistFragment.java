@@ -50,11 +50,11 @@ import music.musicplayer.audioplayer.equalizer.mp3player.widget.PlaylistAdapter;
 public class PlaylistFragment extends NotificationFragment
     implements PlaylistLoadTask.LoadCallback, PlaylistAdapter.PlaylistClickListener, PlaylistAdapter.PlaylistEventListener, PlaylistAdapter.AddPlaylistListener {
 
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
-  @BindView
+  @BindView(R.id.tv_empty)
   ImageView tvEmpty;
-  @BindView
+  @BindView(R.id.progress_bar)
   ProgressBar progressBar;
 
   private MenuItem searchMenuItem;
@@ -122,13 +122,13 @@ public class PlaylistFragment extends NotificationFragment
     }
 
     if (TextUtils.isEmpty(newPlaylistName)
-            || Z(R.string.favorite).equals(newPlaylistName)
+            || getString(R.string.favorite).equals(newPlaylistName)
             || playlistNames.contains(newPlaylistName)) {
       // Only an empty name gets the empty message. A clash with the favorite name is reported as
       // already existing, like any duplicate.
       textInputLayout.setError(TextUtils.isEmpty(newPlaylistName)
-              ? Z(R.string.msg_not_be_empty)
-              : Z(R.string.msg_playlist_already_exists));
+              ? getString(R.string.msg_not_be_empty)
+              : getString(R.string.msg_playlist_already_exists));
       return false;
     }
 
@@ -184,22 +184,22 @@ public class PlaylistFragment extends NotificationFragment
    * Each call reloads unless setSkipNextLoad(false) was called since the last reload.
    */
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onStart() {
+    super.onStart();
     reloadPlaylists();
   }
 
   @Override
-  public void R0() {
+  public void onStop() {
     // The load is cancelled before the superclass call.
     cancelLoadTask();
-    super.R0();
+    super.onStop();
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    if (G() == null) {
+    if (getContext() == null) {
       return;
     }
 
@@ -207,16 +207,16 @@ public class PlaylistFragment extends NotificationFragment
     adapter.setAddPlaylistListener(this);
     adapter.setPlaylistClickListener(this);
     adapter.setPlaylistEventListener(this);
-    // Ads rows are allowed only while x() is non-null and not finishing.
+    // Ads rows are allowed only while getActivity() is non-null and not finishing.
     adapter.setAdsCondition(new PlaylistAdapter.AdsCondition() {
       @Override
       public boolean isAdsAllowed() {
-        return (x() != null) && (!x().isFinishing());
+        return (getActivity() != null) && (!getActivity().isFinishing());
       }
     });
 
     recyclerView.setAdapter(adapter);
-    recyclerView.setLayoutManager(new LinearLayoutManager(G()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.setHasFixedSize(true);
   }
 
@@ -228,18 +228,18 @@ public class PlaylistFragment extends NotificationFragment
   }
 
   /**
-   * Nothing happens if x() is null. The playlist is deleted only on "yes": first from the
+   * Nothing happens if getActivity() is null. The playlist is deleted only on "yes": first from the
    * database, then from the adapter, and then the empty state is recomputed.
    */
   public void showDeleteConfirmDialog(Playlist playlist) {
-    if (x() == null) {
+    if (getActivity() == null) {
       return;
     } // End of if
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(x(), R.style.MyNewAlertDialog);
-    builder.o(R.string.confirm);
-    builder.g(R.string.msg_confirm_delete_playlist);
-    builder.l(R.string.yes, new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyNewAlertDialog);
+    builder.setTitle(R.string.confirm);
+    builder.setMessage(R.string.msg_confirm_delete_playlist);
+    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         SQLHelper.getInstance().removePlaylist(playlist);
@@ -248,20 +248,20 @@ public class PlaylistFragment extends NotificationFragment
         updateEmptyState();
       }
     });
-    builder.i(R.string.alert_cancel, null);
-    builder.s();
+    builder.setNegativeButton(R.string.alert_cancel, null);
+    builder.show();
   }
 
   public void showRenameDialog(Playlist playlist) {
-    if (x() == null) {
+    if (getActivity() == null) {
       return;
     } // End of if
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(x(), R.style.MyAlertDialog);
-    builder.q(R.layout.dialog_rename_playlist);
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
+    builder.setView(R.layout.dialog_rename_playlist);
     // The dialog is shown before its views are looked up, because findViewById on the dialog needs
     // the inflated content.
-    final AlertDialog dialog = builder.s();
+    final AlertDialog dialog = builder.show();
 
     Window window = dialog.getWindow();
     window.setGravity(Gravity.BOTTOM);
@@ -331,10 +331,10 @@ public class PlaylistFragment extends NotificationFragment
    */
   @Override
   public void onSelectAll(View view, List<Playlist> playlists) {
-    if (x() == null || playlists == null)
+    if (getActivity() == null || playlists == null)
       return;
 
-    ((MainActivity) x()).setSelectionMode(true);
+    ((MainActivity) getActivity()).setSelectionMode(true);
 
     List<Playlist> playlists1 = new ArrayList<>();
     playlists1.addAll(playlists);
@@ -347,7 +347,7 @@ public class PlaylistFragment extends NotificationFragment
     if (playlists.size() == 0)
       return;
 
-    PlaylistSelectActivity.start(x(), playlists);
+    PlaylistSelectActivity.start(getActivity(), playlists);
   }
 
 
@@ -356,15 +356,15 @@ public class PlaylistFragment extends NotificationFragment
    */
   @Override
   public void onPlaylistClick(View view, final Playlist playlist) {
-    if (x() == null) {
+    if (getActivity() == null) {
       return;
     }
 
     if (playlist.isCreatePlaylist()) {
-      PlaylistUtils.showAddNewPlaylistDialog(x());
+      PlaylistUtils.showAddNewPlaylistDialog(getActivity());
     }
     else if (playlist.isSpecialPlaylist()) {
-      ((MainActivity) x()).setSelectionMode(false);
+      ((MainActivity) getActivity()).setSelectionMode(false);
       // Defaults to the favorite list under key "favorite". getCurSpecialItem 1 switches to
       // "rPlayed" and 2 to "rAdded"; any other value keeps favorite.
       Playlist tPlaylist = new Playlist();
@@ -382,29 +382,29 @@ public class PlaylistFragment extends NotificationFragment
       }
       // A missing or empty song list opens nothing.
       if (tPlaylist.getSongDetails() != null && tPlaylist.getSongDetails().size() > 0) {
-        PlaylistActivity.start(x(), tPlaylist);
+        PlaylistActivity.start(getActivity(), tPlaylist);
       }
     }
     else if (!playlist.isAdsPlaylist() && !playlist.isHeader()) {
-      ((MainActivity) x()).setSelectionMode(false);
-      PlaylistActivity.start(x(), playlist);
+      ((MainActivity) getActivity()).setSelectionMode(false);
+      PlaylistActivity.start(getActivity(), playlist);
     }
   }
 
   @Override
   public void onMoreOptionsClick(View view, Playlist playlist) {
-    // This check runs before the x() check, so no popup is ever built for the favorite playlist.
+    // This check runs before the getActivity() check, so no popup is ever built for the favorite playlist.
     if (playlist.isFavoritePlaylist()) {
       return; // Not show popup menu for "Favorites"
     } // End of if
 
-    if (x() == null) {
+    if (getActivity() == null) {
       return;
     } // End of if
 
     PlaylistPopupFragment playlistPopupFragment = new PlaylistPopupFragment(PlaylistFragment.this);
     playlistPopupFragment.setPlaylist(playlist);
-    playlistPopupFragment.showPlaylistPopup(E());
+    playlistPopupFragment.showPlaylistPopup(getParentFragmentManager());
   }
 
   //========================================== LoadCallback ==========================================
@@ -424,14 +424,14 @@ public class PlaylistFragment extends NotificationFragment
    */
   @Override
   public void onAddPlaylistClick(View v) {
-    if (x() == null) {
+    if (getActivity() == null) {
       return;
     }
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(x(), R.style.MyAlertDialog);
-    builder.q(R.layout.dialog_rename_playlist);
-    final AlertDialog dialog = builder.s();
-    ((TextView) dialog.findViewById(R.id.playlist_title)).setText(x().getString(R.string.create_new_playlist));
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
+    builder.setView(R.layout.dialog_rename_playlist);
+    final AlertDialog dialog = builder.show();
+    ((TextView) dialog.findViewById(R.id.playlist_title)).setText(getActivity().getString(R.string.create_new_playlist));
 
     Window window = dialog.getWindow();
     window.setGravity(Gravity.BOTTOM);
@@ -490,9 +490,9 @@ public class PlaylistFragment extends NotificationFragment
   }
 
   @Override
-  public void t0(Bundle savedInstanceState) {
-    super.t0(savedInstanceState);
-    A1(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
   @Override
@@ -501,22 +501,22 @@ public class PlaylistFragment extends NotificationFragment
     searchMenuItem = menu.findItem(R.id.action_search);
     // searchMenuItem is kept so updateEmptyState can hide search when the list is empty.
     final SearchView searchView = (SearchView) searchMenuItem.getActionView();
-    searchView.setQueryHint(Z(R.string.search_for_playlist));
+    searchView.setQueryHint(getString(R.string.search_for_playlist));
     // Integer.MAX_VALUE removes the SearchView width cap so the expanded view can span the
     // toolbar.
     searchView.setMaxWidth(Integer.MAX_VALUE);
 
     final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextChange(String query) {
         // Only a filters, using the trimmed query; b returns false and does nothing.
         adapter.filter(query.trim());
-        recyclerView.j1(0);
+        recyclerView.scrollToPosition(0);
         return true;
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextSubmit(String newText) {
         return false;
       }
 

@@ -49,17 +49,17 @@ public class PlaylistPopupFragment extends DialogFragment implements
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // bindActions reads playlist.getName(), so setPlaylist must be called before the popup is
         // shown.
         bindActions();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        Window window = P1().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(-1, -2);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -67,24 +67,24 @@ public class PlaylistPopupFragment extends DialogFragment implements
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog = (new AlertDialog.Builder(x(), R.style.MyAlertDialog)).setView(R.layout.dialog_playlist_popup).create();
+        Dialog dialog = (new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog)).setView(R.layout.dialog_playlist_popup).create();
         dialog.setOnShowListener(this);
         return dialog;
     }
 
     public void bindActions() {
-        ((TextView) P1().findViewById(R.id.tv_playlist_name)).setText(playlist.getName());
+        ((TextView) requireDialog().findViewById(R.id.tv_playlist_name)).setText(playlist.getName());
         // A null or empty song list hides play and queue. That keeps the get(0) call and the queue
         // loop in the listener from running on an empty list.
         if (playlist.getSongDetails() == null || playlist.getSongDetails().size() == 0) {
-            P1().findViewById(R.id.action_play).setVisibility(View.GONE);
-            P1().findViewById(R.id.action_add_to_queue).setVisibility(View.GONE);
+            requireDialog().findViewById(R.id.action_play).setVisibility(View.GONE);
+            requireDialog().findViewById(R.id.action_add_to_queue).setVisibility(View.GONE);
         }
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast toast = Toast.makeText(MainApplication.getContext(), "", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
                 switch (v.getId()) {
                     case R.id.action_add_to_queue:
                         for (SongDetail temp : playlist.getSongDetails())
@@ -92,17 +92,17 @@ public class PlaylistPopupFragment extends DialogFragment implements
 
                         // The toast count is the number of songs in the playlist. For example, 12
                         // songs give a count of 12.
-                        toast.setText(T().getString(R.string.one_song_added_to_the_queue, playlist.getSongDetails().size()));
+                        toast.setText(getResources().getString(R.string.one_song_added_to_the_queue, playlist.getSongDetails().size()));
                         toast.show();
                         break;
                     case R.id.action_delete:
                         playlistFragment.showDeleteConfirmDialog(playlist);
                         break;
                     case R.id.action_play:
-                        PlayerService.setSongList(playlist.getSongDetails());
+                        PlayerService.setPlaylist(playlist.getSongDetails());
                         PlayerService.setCurrentSong(playlist.getSongDetails().get(0));
                         PlayerService.play();
-                        toast.setText(T().getString(R.string.one_song_added_to_the_queue, playlist.getSongDetails().size()));
+                        toast.setText(getResources().getString(R.string.one_song_added_to_the_queue, playlist.getSongDetails().size()));
                         toast.show();
                         break;
                     // Rename falls through into default, which only breaks.
@@ -113,13 +113,13 @@ public class PlaylistPopupFragment extends DialogFragment implements
 
                 }
                 // Runs after every tap, whatever action was taken.
-                N1();
+                dismiss();
             }
         };
 
         for (Integer actionId : actionIds) {
             if (!hiddenActionIds.contains(actionId)) {
-                P1().findViewById(actionId).setOnClickListener(listener);
+                requireDialog().findViewById(actionId).setOnClickListener(listener);
             }
         }
     }
@@ -133,13 +133,13 @@ public class PlaylistPopupFragment extends DialogFragment implements
      * match the one passed to show.
      */
     public void showPlaylistPopup(FragmentManager fragmentManager) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment dialogFragment = fragmentManager.findFragmentByTag("PlaylistPopupFragment");
         if (dialogFragment != null) {
-            transaction.m(dialogFragment);
+            transaction.remove(dialogFragment);
         }
 
-        transaction.e((String) null);
+        transaction.addToBackStack((String) null);
         show(transaction, "PlaylistPopupFragment");
     }
 
@@ -147,7 +147,7 @@ public class PlaylistPopupFragment extends DialogFragment implements
     public void onShow(DialogInterface dialogInterface) {
         // Without a playlist, N1 is called right away.
         if (playlist == null) {
-            N1();
+            dismiss();
         }
     }
 }

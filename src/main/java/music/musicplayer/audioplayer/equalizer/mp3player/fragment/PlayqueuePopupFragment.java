@@ -37,10 +37,10 @@ import music.musicplayer.audioplayer.equalizer.mp3player.widget.PlayingQueueAdap
 public class PlayqueuePopupFragment extends NotificationDialogFragment implements DialogInterface.OnShowListener,
     PlayingQueueAdapter.OnItemClickListener, PlayingQueueAdapter.OnItemLongClickListener {
 
-  @BindView
+  @BindView(R.id.pop_recycler_view)
   RecyclerView recyclerView;
 
-  @BindView
+  @BindView(R.id.song_count)
   TextView songCount;
 
   private PlayingQueueAdapter queueAdapter;
@@ -56,14 +56,14 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
   private void scrollToCurrentSong() {
     int currentIndex = queueAdapter.getCurrentPosition();
     if (queueAdapter.isValidPosition(currentIndex)) {
-      recyclerView.j1(currentIndex);
+      recyclerView.scrollToPosition(currentIndex);
     }
   }
 
   @Override
-  public void Q0() {
-    super.Q0();
-    Window window = P1().getWindow();
+  public void onStart() {
+    super.onStart();
+    Window window = requireDialog().getWindow();
     window.setGravity(Gravity.BOTTOM);
     // Width is 90% of the screen and height two thirds, with the division done first. For example,
     // 1080x1920 gives 972x1280, and a height of 1000 gives 333*2 = 666.
@@ -119,7 +119,7 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
       queueAdapter.setCurrentSong(null);
       queueAdapter.setPlaying(false);
     } else if (id == PlayerNotificationManager.playlistEmpty) {
-      N1();
+      dismiss();
     } else if (id == PlayerNotificationManager.shuffle) {
       queueAdapter.setSongs((List<SongDetail>) args[1]);
     } else if (id == PlayerNotificationManager.swapSong) {
@@ -127,7 +127,7 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
     } else if (id == PlayerNotificationManager.removeSongFromQueue || id == PlayerNotificationManager.deleteSong) {
       queueAdapter.removeSong((SongDetail) args[0]);
       // The count text is refreshed after every removal.
-      songCount.setText(MainApplication.getAppContext().getResources().getString(R.string.playlistsCount, queueAdapter.e()));
+      songCount.setText(MainApplication.getAppContext().getResources().getString(R.string.playlistsCount, queueAdapter.getItemCount()));
     } else if (id == PlayerNotificationManager.addSongToQueue) {
       queueAdapter.addSong((SongDetail) args[0]);
     } else if (id == PlayerNotificationManager.info) {
@@ -142,7 +142,7 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
         queueAdapter.setCurrentSong((SongDetail) args[1]);
         queueAdapter.setPlaying((Boolean) args[2]);
         scrollToCurrentSong();
-        songCount.setText(MainApplication.getAppContext().getResources().getString(R.string.playlistsCount, queueAdapter.e()));
+        songCount.setText(MainApplication.getAppContext().getResources().getString(R.string.playlistsCount, queueAdapter.getItemCount()));
       }
     }
 
@@ -150,30 +150,30 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
   }
 
   @Override
-  public void onSongPlay(View view, SongDetail songDetail) {
+  public void onItemClick(View view, SongDetail songDetail) {
     PlayerService.setCurrentSong(songDetail);
     PlayerService.play();
   }
 
   @Override
-  public boolean onSongLongClick(View view, SongDetail songDetail) {
+  public boolean onItemLongClick(View view, SongDetail songDetail) {
     return false;
   }
 
   @Override
-  public void onSongRemoved(View view, final SongDetail songDetail) {
-    songCount.setText(MainApplication.getAppContext().getResources().getString(R.string.playlistsCount, queueAdapter.e()));
-    queueAdapter.j();
-    if (queueAdapter.e() == 1) {
+  public void onItemMenuClick(View view, final SongDetail songDetail) {
+    songCount.setText(MainApplication.getAppContext().getResources().getString(R.string.playlistsCount, queueAdapter.getItemCount()));
+    queueAdapter.notifyDataSetChanged();
+    if (queueAdapter.getItemCount() == 1) {
       PlayerNotificationManager.postNotificationName(PlayerNotificationManager.playlistEmpty);
     } // End of if
-  } // End of onSongRemoved()
+  } // End of onItemMenuClick()
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
     // Inflated with no parent. The adapter starts empty until an info notification fills it after
-    // requestQueueInfo.
+    // requestInfo.
     View view = inflater.inflate(R.layout.play_queue_popup, null);
     ButterKnife.bind(this, view);
 
@@ -185,7 +185,7 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
     recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity.getApplicationContext()));
     recyclerView.setHasFixedSize(true);
 
-    PlayerService.requestQueueInfo();
+    PlayerService.requestInfo();
     return view;
   }
 
@@ -194,14 +194,14 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
   }
 
   public void show(FragmentManager fm) {
-    FragmentTransaction ft = fm.a();
+    FragmentTransaction ft = fm.beginTransaction();
     // The fixed tag "PlayqueuePopupFragment" is used both to find an earlier instance and to show
     // this one.
     Fragment prevFrag = fm.findFragmentByTag("PlayqueuePopupFragment");
     if (prevFrag != null) {
-      ft.m(prevFrag);
+      ft.remove(prevFrag);
     }
-    ft.e(null);
+    ft.addToBackStack(null);
     show(ft, "PlayqueuePopupFragment");
   }
 

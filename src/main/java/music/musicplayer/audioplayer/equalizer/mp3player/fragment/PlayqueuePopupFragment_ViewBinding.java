@@ -19,8 +19,8 @@ public class PlayqueuePopupFragment_ViewBinding implements Unbinder {
   public PlayqueuePopupFragment_ViewBinding(PlayqueuePopupFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.d(source, R.id.pop_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.songCount = Utils.d(source, R.id.song_count, "field 'songCount'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.pop_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.songCount = Utils.findRequiredViewAsType(source, R.id.song_count, "field 'songCount'", TextView.class);
   }
 
   @Override

@@ -110,14 +110,14 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
      * @return True if actions can be continued
      */
     private boolean ensureFolderAccess() {
-        // With x() null this returns false, so no dialog is built and no delete follows.
-        if (x() == null) return false;
+        // With getActivity() null this returns false, so no dialog is built and no delete follows.
+        if (getActivity() == null) return false;
         // Access is checked for the song's parent folder, not for the file itself.
         File sdcardFolder = new File(song.getPath()).getParentFile();
         int result = SafUtils.checkFolder(sdcardFolder);
         // 2: the folder can only be written through a granted SAF tree
         if (result == 2) {
-            ImageView root = new ImageView(x());
+            ImageView root = new ImageView(getActivity());
             root.setPadding(0,
                     getResources().getDimensionPixelSize(R.dimen.default_margin),
                     0,
@@ -128,25 +128,25 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                     ViewGroup.LayoutParams.WRAP_CONTENT)
             );
             root.setImageResource(R.drawable.sd_operate_step);
-            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(x(),R.style.MyNewAlertDialog);
-            dialog.o(R.string.needs_access_title)
-                    .g(R.string.needs_access_msg)
-                    .r(root)
-                    .i(R.string.cancel, null).l(R.string.ok, new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),R.style.MyNewAlertDialog);
+            dialog.setTitle(R.string.needs_access_title)
+                    .setMessage(R.string.needs_access_msg)
+                    .setView(root)
+                    .setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (permissionRequestListener != null) {
                                 permissionRequestListener.onPermissionRequest();
                             }
                             // Ask the user to pick the SD card folder.
-                            if (f0()) {
+                            if (isAdded()) {
                                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                                 // 14 is the request code that onActivityResult matches to keep the
                                 // tree grant and retry the delete.
                                 SongPopupFragment.this.startActivityForResult(intent, 14);
                             }
                         }
-                    }).s();
+                    }).show();
             // This returns false even when the dialog is shown. The delete then continues from
             // onActivityResult, under request code 14, once the folder picker returns.
             return false;
@@ -158,10 +158,10 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
     }
 
     private void confirmDeleteSong() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(x(),R.style.MyNewAlertDialog);
-        builder.o(R.string.confirm)
-                .g(R.string.msg_confirm_delete_song)
-                .l(R.string.yes, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),R.style.MyNewAlertDialog);
+        builder.setTitle(R.string.confirm)
+                .setMessage(R.string.msg_confirm_delete_song)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Using SAF
@@ -179,37 +179,37 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                             PlayerService.onSongDeleted(song);
                         }
 
-                        N1();
+                        dismiss();
                     }
                 })
-                .i(R.string.no, null)
-                .s();
+                .setNegativeButton(R.string.no, null)
+                .show();
     }
 
     private void showSongDetails() {
         StringBuilder detailsText = new StringBuilder();
-        detailsText.append(Z(R.string.title)).append(": ");
+        detailsText.append(getString(R.string.title)).append(": ");
         detailsText.append(song.getTitle());
         detailsText.append("\n");
-        detailsText.append(Z(R.string.album)).append(": ");
+        detailsText.append(getString(R.string.album)).append(": ");
         detailsText.append(song.getAlbum());
         detailsText.append("\n");
-        detailsText.append(Z(R.string.artist)).append(": ");
+        detailsText.append(getString(R.string.artist)).append(": ");
         detailsText.append(song.getArtist());
         detailsText.append("\n");
-        detailsText.append(Z(R.string.duration)).append(": ");
-        detailsText.append(common.utils.time.TimeFormatter.formatDuration(song.getDuration()));
+        detailsText.append(getString(R.string.duration)).append(": ");
+        detailsText.append(core.utils.time.TimeUtils.formatDuration(song.getDuration()));
         detailsText.append("\n");
-        detailsText.append(Z(R.string.size)).append(": ");
+        detailsText.append(getString(R.string.size)).append(": ");
         // File.length() returns 0 for a missing file, so the size then reads as zero instead of
         // failing.
-        detailsText.append(Formatter.formatFileSize(G(), new File(song.getPath()).length()));
+        detailsText.append(Formatter.formatFileSize(getContext(), new File(song.getPath()).length()));
         detailsText.append("\n");
-        detailsText.append(Z(R.string.path)).append(": ");
+        detailsText.append(getString(R.string.path)).append(": ");
         detailsText.append(song.getPath());
         detailsText.append("\n");
 
-        new AlertDialog.Builder(x(), R.style.MyNewAlertDialog)
+        new AlertDialog.Builder(getActivity(), R.style.MyNewAlertDialog)
                 .setTitle(R.string.detail)
                 .setMessage(detailsText.toString())
                 .setPositiveButton(R.string.ok, null)
@@ -218,15 +218,15 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
 
     private void showEditTagDialog(final Context context) {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context,R.style.MyNewAlertDialog);
-        alertDialogBuilder.o(R.string.tag_edit)
-                .q(R.layout.dialog_edit_tag)
-                .l(R.string.ok, null)
-                .i(R.string.cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(R.string.tag_edit)
+                .setView(R.layout.dialog_edit_tag)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.s();
+        final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
 
         // add validation for update button
         final TextInputLayout titleLayout = (TextInputLayout) alertDialog.findViewById(R.id.title_input_layout);
@@ -424,17 +424,17 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
     // ------------------------------------------------------------------------
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         bindSongInfo();
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
 
-        Window window = P1().getWindow();
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -443,9 +443,9 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(x(),R.style.MyAlertDialog);
-        builder.q(R.layout.dialog_song_popup);
-        popupDialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),R.style.MyAlertDialog);
+        builder.setView(R.layout.dialog_song_popup);
+        popupDialog = builder.create();
         // This listener lets onShow handle a popup that has no song.
         popupDialog.setOnShowListener(this);
         return popupDialog;
@@ -456,17 +456,17 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
      * binding have no effect on this popup.
      */
     public void bindSongInfo() {
-        SimpleDraweeView imgCoverView = (SimpleDraweeView) P1().findViewById(R.id.img_song_thumb);
+        SimpleDraweeView imgCoverView = (SimpleDraweeView) requireDialog().findViewById(R.id.img_song_thumb);
 
         imgCoverView.setImageURI(song.getCoverUri());
-        ((TextView) P1().findViewById(R.id.song_name)).setText(song.getTitle());
-        ((TextView) P1().findViewById(R.id.song_artist_and_duration)).setText(common.utils.time.TimeFormatter.formatDuration(song.getDuration()) + " - " + song.getArtist());
+        ((TextView) requireDialog().findViewById(R.id.song_name)).setText(song.getTitle());
+        ((TextView) requireDialog().findViewById(R.id.song_artist_and_duration)).setText(core.utils.time.TimeUtils.formatDuration(song.getDuration()) + " - " + song.getArtist());
 
         // Hide menu items that don't need to show
         for (int id : hiddenMenuIds) {
             // Hidden ids missing from menuItemIds are ignored, so they never touch a view.
             if (menuItemIds.contains(id)) {
-                P1().findViewById(id).setVisibility(View.GONE);
+                requireDialog().findViewById(id).setVisibility(View.GONE);
             }
         }
 
@@ -482,7 +482,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                 // text never show it.
                 Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
 
-                N1();
+                dismiss();
 
                 switch (view.getId()) {
 
@@ -517,7 +517,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
 
                     case R.id.action_add_to_playlist: {
                         try {
-                            PlaylistUtils.addSongToPlaylist(x(), Collections.singletonList(song));
+                            PlaylistUtils.addSongToPlaylist(getActivity(), Collections.singletonList(song));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -526,7 +526,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
 
                     case R.id.action_remove_from_playlist: {
                         if (playlist == null) {
-                            N1();
+                            dismiss();
                         } else if (playlist.getSongDetails().contains(song)) {
                             playlist.getSongDetails().remove(song);
                             SQLHelper.getInstance().updatePlaylist(playlist);
@@ -565,27 +565,27 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, value);
                         // IS_RINGTONE is written before the write-settings check. The flag is
                         // therefore set even when the user then refuses that permission.
-                        G().getContentResolver().update(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), values, null, null);
+                        getContext().getContentResolver().update(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), values, null, null);
 
                         // Settings.System.canWrite exists from API 23. From that level the user
                         // must grant write-settings on the system screen first, and the ringtone
                         // is set later in onActivityResult under code 13. Below 23 it is set at
                         // once.
                         if (sdkInt >= 23) {
-                            if ( !Settings.System.canWrite(G())) {
+                            if ( !Settings.System.canWrite(getContext())) {
 
                                 if (permissionRequestListener != null) {
                                     permissionRequestListener.onPermissionRequest();
                                 }
 
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                                        Uri.parse("package:" + G().getPackageName()));
+                                        Uri.parse("package:" + getContext().getPackageName()));
                                 startActivityForResult(intent, 13);
                             } else {
-                                SafUtils.SetRingtone(x(), song.getPath(), song.getId());
+                                SafUtils.SetRingtone(getActivity(), song.getPath(), song.getId());
                             }
                         } else {
-                            SafUtils.SetRingtone(x(), song.getPath(), song.getId());
+                            SafUtils.SetRingtone(getActivity(), song.getPath(), song.getId());
                         }
                         break;
                     }
@@ -611,7 +611,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                     }
 
                     case R.id.action_edit_tag: {
-                        showEditTagDialog(x());
+                        showEditTagDialog(getActivity());
                         break;
                     }
 
@@ -620,7 +620,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                         Uri uri = Uri.parse(song.getUri());
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent.setType("audio/*");
-                        startActivity(Intent.createChooser(intent, Z(R.string.share)));
+                        startActivity(Intent.createChooser(intent, getString(R.string.share)));
                         break;
                     }
                 }
@@ -631,7 +631,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
         // popup layout.
         for (int id : menuItemIds) {
             if (!hiddenMenuIds.contains(id)) {
-                P1().findViewById(id).setOnClickListener(menuItemClickListener);
+                requireDialog().findViewById(id).setOnClickListener(menuItemClickListener);
             }
         }
     }
@@ -658,9 +658,9 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
         if (requestCode == 13) {
             boolean canWrite = false;
             if (sdkInt >= 23) {
-                canWrite = Settings.System.canWrite(G());
+                canWrite = Settings.System.canWrite(getContext());
                 if (canWrite) {
-                    SafUtils.SetRingtone(x(), song.getPath(), song.getId());
+                    SafUtils.SetRingtone(getActivity(), song.getPath(), song.getId());
                 }
             }
         } else if (requestCode == 14) {
@@ -669,7 +669,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                     Uri treeUri = data.getData();
                     if (treeUri != null) {
                         // Persist URI in shared preference so that you can use it later.
-                        G().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        getContext().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         SpUtils.putString("micro_sd_uri", treeUri.toString());
                     }
                 }
@@ -689,7 +689,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
     @Override
     public void onShow(DialogInterface dialog) {
         if (song == null) {
-            N1();
+            dismiss();
         }
     }
 
@@ -714,12 +714,12 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
      * must match.
      */
     public void showSongPopup(FragmentManager fragmentManager) {
-        FragmentTransaction transaction = fragmentManager.a();
-        Fragment prevDialog = fragmentManager.d("SongPopupFragment");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment prevDialog = fragmentManager.findFragmentByTag("SongPopupFragment");
         if (prevDialog != null) {
-            transaction.m(prevDialog);
+            transaction.remove(prevDialog);
         }
-        transaction.e(null);
+        transaction.addToBackStack(null);
         // Show fragment
         show(transaction, "SongPopupFragment");
     }

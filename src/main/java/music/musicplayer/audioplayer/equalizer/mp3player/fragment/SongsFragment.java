@@ -38,11 +38,11 @@ import music.musicplayer.audioplayer.equalizer.mp3player.widget.SongAdapter;
 public class SongsFragment extends NotificationFragment
         implements SongLoadTask.LoadCallback,
         SongAdapter.OnSongClickListener, SongAdapter.OnSongMenuListener {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.tv_empty)
     ImageView tvEmpty;
-    @BindView
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
     // When false, the next load request is skipped once
     private boolean loadEnabled = true;
@@ -88,12 +88,12 @@ public class SongsFragment extends NotificationFragment
         this.recyclerView.setVisibility(this.adapter.isEmpty() ? View.GONE : View.VISIBLE);
         this.tvEmpty.setVisibility(this.adapter.isEmpty() ? View.VISIBLE : View.GONE);
         if (this.searchItem != null) this.searchItem.setVisible(!this.adapter.isEmpty());
-        this.adapter.j();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         if (this.reloadPending) {
             progressBar.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
@@ -150,31 +150,31 @@ public class SongsFragment extends NotificationFragment
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
         loadSongs();
     }
 
     @Override
-    public void R0() {
+    public void onStop() {
         cancelLoadTask();
-        super.R0();
+        super.onStop();
     }
 
     /**
-     * When G() is null the adapter is never created.
+     * When getContext() is null the adapter is never created.
      */
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (G() == null) return;
+        if (getContext() == null) return;
         this.adapter = new SongAdapter();
         this.adapter.setOnSongClickListener(this);
         this.adapter.setOnSongMenuListener(this);
         this.recyclerView.setAdapter(adapter);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(G()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setHasFixedSize(true);
-        PlayerService.requestPlayerInfo();
+        PlayerService.requestInfo();
     }
 
     public void setReloadPending(boolean reloadPending) {
@@ -190,29 +190,29 @@ public class SongsFragment extends NotificationFragment
      * playlist with the whole list, starts playing and opens the player.
      */
     @Override
-    public void onSongClick(View view, SongDetail song) {
-        if (this.x() == null) return;
+    public void onItemClick(View view, SongDetail song) {
+        if (this.getActivity() == null) return;
         if (this.adapter.hasPlayingSong() && song.equals(this.adapter.getPlayingSong())) {
             PlayerService.setPlaylist(adapter.getSongs());
             PlayerService.setCurrentSong(song);
-            PlayerService.togglePlayback();
+            PlayerService.togglePlayPause();
         } else {
             PlayerService.setPlaylist(adapter.getSongs());
             PlayerService.setCurrentSong(song);
             PlayerService.play();
-            PlayerActivity.launch(this.x());
+            PlayerActivity.start(this.getActivity());
         }
     }
 
     @Override
-    public boolean onSongLongClick(View view, SongDetail song) {
-        showSongMenu(view, song);
+    public boolean onItemLongClick(View view, SongDetail song) {
+        onItemMenuClick(view, song);
         return true;
     }
 
     @Override
-    public void showSongMenu(View view, SongDetail song) {
-        if (this.G() == null || this.x() == null) return;
+    public void onItemMenuClick(View view, SongDetail song) {
+        if (this.getContext() == null || this.getActivity() == null) return;
         SongPopupFragment songPopupFragment = new SongPopupFragment();
         songPopupFragment.setSongAdapter(this.adapter);
         songPopupFragment.setSong(song);
@@ -240,13 +240,13 @@ public class SongsFragment extends NotificationFragment
             songPopupFragment.hideMenuItem(R.id.action_add_to_favorites);
         } else songPopupFragment.hideMenuItem(R.id.action_remove_from_favorites);
 
-        songPopupFragment.showSongPopup(this.E());
+        songPopupFragment.showSongPopup(this.getParentFragmentManager());
     }
 
     @Override
     public void onSongsSelected(View view, List<SongDetail> songs) {
-        if (this.x() == null || songs == null) return;
-        ((MainActivity) this.x()).setSelectionMode(true);
+        if (this.getActivity() == null || songs == null) return;
+        ((MainActivity) this.getActivity()).setSelectionMode(true);
         // The copy is iterated so that removing headers from songs does not shift the indexes
         // being walked. The caller's songs list itself is changed.
         List<SongDetail> lstSong = new ArrayList<>();
@@ -256,7 +256,7 @@ public class SongsFragment extends NotificationFragment
                 songs.remove(lstSong.get(i));
             }
         }
-        SongSelectActivity.launch(this.x(), songs);
+        SongSelectActivity.launch(this.getActivity(), songs);
     }
 
     @Override
@@ -304,9 +304,9 @@ public class SongsFragment extends NotificationFragment
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
-        this.A1(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
@@ -315,20 +315,20 @@ public class SongsFragment extends NotificationFragment
 
         this.searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) this.searchItem.getActionView();
-        searchView.setQueryHint(this.Z(R.string.search_for_songs));
+        searchView.setQueryHint(this.getString(R.string.search_for_songs));
         // This is Integer.MAX_VALUE, so the search view's width is not capped.
         searchView.setMaxWidth(2147483647);
 
         SearchView.OnQueryTextListener onSearchEventListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String search) {
+            public boolean onQueryTextChange(String search) {
                 adapter.filter(search.trim());
-                recyclerView.j1(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         };

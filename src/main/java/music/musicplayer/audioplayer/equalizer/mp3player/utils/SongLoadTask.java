@@ -15,7 +15,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
 
 /**
  * Same as SongFolderLoadTask, but it reads every music row and takes its local tag overrides from
- * MainApplication.f() instead of SQLHelper.
+ * MainApplication.getLocalSongs() instead of SQLHelper.
  */
 public class SongLoadTask extends AsyncTask<Void, Void, List<SongDetail>> {
     private final LoadCallback callback;
@@ -30,7 +30,7 @@ public class SongLoadTask extends AsyncTask<Void, Void, List<SongDetail>> {
         // Maps each local song id to its list index for a single-step lookup per row. If an id
         // appears twice, the later index wins.
         final HashMap<Object, Integer> localSongMap = new HashMap<>();
-        final ArrayList<LocalSongDetail> localSongs = MainApplication.f();
+        final ArrayList<LocalSongDetail> localSongs = MainApplication.getLocalSongs();
         String album, artist, title, path;
         int id;
         long duration;

@@ -8,7 +8,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 
 /**
  * Static helpers over the app's default SharedPreferences. Every call looks the preferences up
- * again through MainApplication.a().
+ * again through MainApplication.getAppContext().
  */
 public class SpUtils {
 
@@ -100,6 +100,6 @@ public class SpUtils {
     }
 
     private static SharedPreferences sp() {
-        return PreferenceManager.getDefaultSharedPreferences(MainApplication.a());
+        return PreferenceManager.getDefaultSharedPreferences(MainApplication.getAppContext());
     }
 }

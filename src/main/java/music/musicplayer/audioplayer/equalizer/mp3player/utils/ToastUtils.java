@@ -28,7 +28,7 @@ public class ToastUtils {
                 // Any failure while showing the toast is logged and dropped.
                 try {
                     if (mToast == null) {
-                        mToast = Toast.makeText(MainApplication.a(), msg, duration);
+                        mToast = Toast.makeText(MainApplication.getAppContext(), msg, duration);
                     } else {
                         mToast.setText(msg);
                         mToast.setDuration(duration);
@@ -45,10 +45,10 @@ public class ToastUtils {
      * The resource text is resolved before the message is posted.
      */
     public static void longMsg(final int textId) {
-        longMsg(MainApplication.a().getText(textId));
+        longMsg(MainApplication.getAppContext().getText(textId));
     }
 
     public static void shortMsg(final int textId) {
-        shortMsg(MainApplication.a().getText(textId));
+        shortMsg(MainApplication.getAppContext().getText(textId));
     }
 }
