@@ -143,10 +143,12 @@ public class PlayingQueueActivity extends ToolbarActivity implements
                 return;
             }
         }
-        // removeSongFromQueue and deleteSong reach this point because the branch above excludes
-        // them.
-        this.adapter.removeSong((SongDetail) objArr[0]);
-        this.simpleItemTouchHelper.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
+        // The events of the first branches reach this point too; only removeSongFromQueue and
+        // deleteSong remove a row.
+        if (i == PlayerNotificationManager.removeSongFromQueue || i == PlayerNotificationManager.deleteSong) {
+            this.adapter.removeSong((SongDetail) objArr[0]);
+            this.simpleItemTouchHelper.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
+        }
     }
 
     private void scrollToCurrentSong() {
