@@ -9,8 +9,7 @@ import java.io.File;
 /**
  * The start: runs the app in Robolectric with a folder of audio files as the device's music.
  * Arguments (or system properties music and png): the music folder and the PNG to write. A
- * folder that does not exist yet is first filled with three example songs. A program cannot
- * enter Robolectric's sandbox by itself, so StartScreen runs there through JUnitCore.
+ * program cannot enter Robolectric's sandbox by itself, so StartScreen runs there through JUnitCore.
  */
 public class StartApp {
     public static void main(String[] args) throws Exception {
@@ -21,12 +20,6 @@ public class StartApp {
             System.exit(2);
         }
         File folder = new File(music).getAbsoluteFile();
-        if (!folder.exists() && folder.mkdirs()) {
-            Host.mp3(folder, "01 Morning.mp3", 185, "Morning", "The Examples", "First Light", "Pop", null);
-            Host.mp3(folder, "02 Noon.mp3", 204, "Noon", "The Examples", "First Light", "Pop", null);
-            Host.mp3(folder, "03 Night.mp3", 241, "Night", "Sample Band", "Late Hours", "Jazz", null);
-            System.out.println("Wrote three example songs to " + folder);
-        }
         System.setProperty("music", folder.getPath());
         System.setProperty("png", new File(png).getAbsolutePath());
         System.setProperty("robolectric.usePreinstrumentedJars", System.getProperty("robolectric.usePreinstrumentedJars", "false"));
