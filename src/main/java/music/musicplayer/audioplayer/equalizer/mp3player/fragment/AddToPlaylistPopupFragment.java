@@ -72,7 +72,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
      * the layout. A valid name clears the error.
      */
     private boolean validatePlaylistName(TextInputLayout textInputLayout, List<String> strings, String oldName, String newName) {
-        if (oldName.equals(newName)) {
+        if (!TextUtils.isEmpty(newName) && oldName.equals(newName)) {
             return true;
         }
         if (TextUtils.isEmpty(newName)) {

@@ -119,6 +119,7 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
       toast.setText(this.getResources().getString(R.string.one_song_added_to_the_queue, favoriteSongs.size()));
       toast.show();
     } else if (this.pendingAction == R.id.action_add_to_playlist) {
+      this.dismiss(); // first, so popping this popup does not take the playlist popup with it
       PlaylistUtils.addSongToPlaylist(this.getActivity(), favoriteSongs);
     } else {
       // Any other pending action plays the folder, starting from its first song.

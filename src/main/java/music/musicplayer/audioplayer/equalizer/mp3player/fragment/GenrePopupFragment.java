@@ -132,6 +132,7 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
                 toast.setText(getResources().getString(R.string.one_song_added_to_the_queue, localSongs.size()));
                 toast.show();
             } else if (pendingActionId == R.id.action_add_to_playlist) {
+                dismiss(); // first, so popping this popup does not take the playlist popup with it
                 PlaylistUtils.addSongToPlaylist(getActivity(), localSongs);
             } else {
                 // Play is the fallback for any other id. The list is non-empty here, so get(0) is

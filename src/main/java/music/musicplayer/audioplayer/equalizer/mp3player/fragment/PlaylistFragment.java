@@ -117,7 +117,7 @@ public class PlaylistFragment extends NotificationFragment
    * error on textInputLayout as a side effect.
    */
   private boolean validatePlaylistName(TextInputLayout textInputLayout, List<String> playlistNames, String oldPlaylistName, String newPlaylistName) {
-    if (oldPlaylistName.equals(newPlaylistName)) {
+    if (!TextUtils.isEmpty(newPlaylistName) && oldPlaylistName.equals(newPlaylistName)) {
       return true;
     }
 
@@ -148,7 +148,8 @@ public class PlaylistFragment extends NotificationFragment
         PlayerNotificationManager.addSongsToPlaylist,
         PlayerNotificationManager.removeSongFromPlaylist,
         PlayerNotificationManager.playlistEmpty,
-        PlayerNotificationManager.deleteSong
+        PlayerNotificationManager.deleteSong,
+        PlayerNotificationManager.playSong
     };
   }
 

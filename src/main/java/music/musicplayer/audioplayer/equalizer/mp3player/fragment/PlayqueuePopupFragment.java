@@ -167,6 +167,8 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
     if (queueAdapter.getItemCount() == 1) {
       PlayerNotificationManager.postNotificationName(PlayerNotificationManager.playlistEmpty);
     } // End of if
+    // In this popup the row's button removes its song from the queue.
+    PlayerService.removeFromQueue(songDetail);
   } // End of onItemMenuClick()
 
   @Override

@@ -103,7 +103,10 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
         holder.songName.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), current ? R.color.colorAccent : R.color.textColorPrimary));
         holder.songArtist.setText(song.getArtist());
         holder.playingMark.setVisibility(current && playing ? View.VISIBLE : View.INVISIBLE);
-        holder.btnDrag.setVisibility(onItemClickListener instanceof SimpleItemTouchHelper.OnStartDragListener ? View.VISIBLE : View.GONE);
+        // The queue screen drags rows and its button opens the song menu; in the popup the button removes.
+        boolean queueScreen = onItemClickListener instanceof SimpleItemTouchHelper.OnStartDragListener;
+        holder.btnDrag.setVisibility(queueScreen ? View.VISIBLE : View.GONE);
+        holder.btnMore.setText(queueScreen ? R.string.more : R.string.menu_remove_from_queue);
     }
 
     public class SongViewHolder extends RecyclerView.ViewHolder {
@@ -111,6 +114,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
         final TextView songArtist;
         final View playingMark;
         final View btnDrag;
+        final TextView btnMore;
 
         SongViewHolder(View itemView) {
             super(itemView);
@@ -118,6 +122,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
             songArtist = itemView.findViewById(R.id.song_artist);
             playingMark = itemView.findViewById(R.id.playing_mark);
             btnDrag = itemView.findViewById(R.id.btn_drag);
+            btnMore = itemView.findViewById(R.id.btn_more);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,7 +138,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<PlayingQueueAdapte
                             && onItemLongClickListener.onItemLongClick(v, songs.get(getAdapterPosition()));
                 }
             });
-            itemView.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
+            btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null && isValidPosition(getAdapterPosition())) {

@@ -45,6 +45,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import medialibrary.MediaLibraryProvider;
+import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
 
 /**
  * The host's part, as Android would do it on a device: the media library, the storage
@@ -72,6 +74,7 @@ public final class Host {
      */
     public static MediaLibraryProvider library(File folder) {
         countTasks();
+        freshProcess();
         MediaLibraryProvider provider = Robolectric.setupContentProvider(MediaLibraryProvider.class, MediaLibraryProvider.AUTHORITY);
         provider.scan(folder);
         try (Cursor c = provider.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -81,6 +84,25 @@ public final class Host {
             }
         }
         return provider;
+    }
+
+    /**
+     * Robolectric keeps the app's static state from one test to the next, where Android would start
+     * a new process: forget the last test's observers, services and queue.
+     */
+    private static void freshProcess() {
+        try {
+            java.lang.reflect.Field observers = PlayerNotificationManager.class.getDeclaredField("observers");
+            observers.setAccessible(true);
+            ((android.util.SparseArray<?>) observers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ServiceController<?> controller : services.values()) controller.destroy();
+        services.clear();
+        servicesOf = RuntimeEnvironment.getApplication();
+        PlayerService.setPlaylist(new ArrayList<>());
+        PlayerService.setRepeatMode(PlayerService.REPEAT_OFF);
     }
 
     /** The storage permissions, granted as a user tapping Allow would. */
