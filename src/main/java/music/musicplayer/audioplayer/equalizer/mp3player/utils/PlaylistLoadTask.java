@@ -1,6 +1,5 @@
 package music.musicplayer.audioplayer.equalizer.mp3player.utils;
 
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.MediaStore.Audio.Media;
 
@@ -12,7 +11,6 @@ import java.util.Map;
 
 import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
-import music.musicplayer.audioplayer.equalizer.mp3player.model.LocalSongDetail;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
 
@@ -29,65 +27,15 @@ public class PlaylistLoadTask extends AsyncTask<Void, Void, List<Playlist>> {
         this.callback = callback;
     }
 
-    /**
-     * The newest music rows of the media library by DATE_ADDED, with the local tag overrides.
-     */
-    private ArrayList<SongDetail> loadRecentlyAdded() {
-        final ArrayList<SongDetail> songs = new ArrayList<>();
-        final HashMap<Integer, LocalSongDetail> localSongMap = new HashMap<>();
-        final List<LocalSongDetail> localSongs = MainApplication.getLocalSongs();
-        if (localSongs != null) {
-            for (LocalSongDetail localSong : localSongs) {
-                if (localSong != null) localSongMap.put(localSong.getId(), localSong);
-            }
-        }
-        Cursor c = null;
-        try {
-            c = MainApplication.h()
-                .query(
-                    Media.EXTERNAL_CONTENT_URI,
-                    new String[]{
-                        Media._ID,
-                        Media.ALBUM,
-                        Media.ARTIST,
-                        Media.TITLE,
-                        Media.DATA,
-                        Media.DURATION
-                    },
-                    "is_music=1",
-                    null,
-                    Media.DATE_ADDED + " DESC"
-                );
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (c != null)
-            try {
-                while (c.moveToNext() && songs.size() < RECENTLY_ADDED_LIMIT && !isCancelled()) {
-                    final int id = c.getInt(c.getColumnIndex(Media._ID));
-                    final LocalSongDetail local = localSongMap.get(id);
-                    songs.add(new SongDetail(id,
-                        local != null ? local.getAlbum() : c.getString(c.getColumnIndex(Media.ALBUM)),
-                        local != null ? local.getArtist() : c.getString(c.getColumnIndex(Media.ARTIST)),
-                        local != null ? local.getTitle() : c.getString(c.getColumnIndex(Media.TITLE)),
-                        c.getString(c.getColumnIndex(Media.DATA)),
-                        c.getLong(c.getColumnIndex(Media.DURATION))));
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                c.close();
-            }
-        return songs;
-    }
-
     @Override
     protected List<Playlist> doInBackground(final Void... params) {
         final List<Playlist> playlists = new ArrayList<>();
         final Map<String, ArrayList<SongDetail>> specialDetails = new HashMap<>();
         specialDetails.put("favorite", SQLHelper.getInstance().getFavoriteSongs());
         specialDetails.put("rPlayed", SQLHelper.getInstance().getRecentlyPlayedSongs());
-        specialDetails.put("rAdded", loadRecentlyAdded());
+        // The newest music rows of the media library by DATE_ADDED, with the local tag overrides.
+        specialDetails.put("rAdded", SongGenreLoadTask.loadSongs(this, Media.EXTERNAL_CONTENT_URI, Media._ID,
+            "is_music=1", null, Media.DATE_ADDED + " DESC", RECENTLY_ADDED_LIMIT));
         final String[] keys = {"favorite", "rPlayed", "rAdded"};
         final int[] names = {R.string.favorite, R.string.recently_played, R.string.recently_added};
         for (int i = 0; i < keys.length; i++) {

@@ -1,8 +1,10 @@
 package music.musicplayer.audioplayer.equalizer.mp3player.utils;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore.Audio.Genres;
+import android.provider.MediaStore.Audio.Media;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,60 +31,60 @@ public class SongGenreLoadTask extends AsyncTask<Void, Void, List<SongDetail>> {
 
     @Override
     protected List<SongDetail> doInBackground(final Void... params) {
-        final List<SongDetail> songs = new ArrayList<>();
-        // Local song id -> its index in localSongs; if an id appears twice, the later index wins.
-        final HashMap<Integer, Integer> localSongMap = new HashMap<>();
+        return loadSongs(this, Genres.Members.getContentUri("external", genreId), Genres.Members.AUDIO_ID,
+            "is_music=1", null, Genres.Members.TITLE, Integer.MAX_VALUE);
+    }
+
+    /**
+     * Queries uri for at most limit song rows (idColumn holds the song id) and reads them with the
+     * local tag overrides laid over them: an override's album, artist and title replace the row's.
+     * Stops early once the task is cancelled. A failed query or read is only logged, and the rows
+     * read so far are returned.
+     */
+    public static ArrayList<SongDetail> loadSongs(final AsyncTask<?, ?, ?> task, final Uri uri,
+                                                  final String idColumn, final String selection,
+                                                  final String[] selectionArgs, final String sortOrder,
+                                                  final int limit) {
+        final ArrayList<SongDetail> songs = new ArrayList<>();
+        // Local song id -> its override; if an id appears twice, the later one wins.
+        final HashMap<Integer, LocalSongDetail> localSongMap = new HashMap<>();
         final List<LocalSongDetail> localSongs = MainApplication.getLocalSongs();
         if (localSongs != null) {
-            for (int i = 0; i < localSongs.size(); i++) {
-                localSongMap.put(localSongs.get(i).getId(), i);
+            for (LocalSongDetail localSong : localSongs) {
+                localSongMap.put(localSong.getId(), localSong);
             }
         }
         Cursor c = null;
         try {
             c = MainApplication.h()
                 .query(
-                    Genres.Members.getContentUri("external", genreId),
-                    new String[]{
-                        Genres.Members.AUDIO_ID,
-                        Genres.Members.ALBUM,
-                        Genres.Members.ARTIST,
-                        Genres.Members.TITLE,
-                        Genres.Members.DATA,
-                        Genres.Members.DURATION
-                    },
-                    "is_music=1",
-                    null,
-                    Genres.Members.TITLE
+                    uri,
+                    new String[]{idColumn, Media.ALBUM, Media.ARTIST, Media.TITLE, Media.DATA, Media.DURATION},
+                    selection,
+                    selectionArgs,
+                    sortOrder
                 );
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (c != null)
             try {
-                final int idColumn = c.getColumnIndex(Genres.Members.AUDIO_ID);
-                final int albumColumn = c.getColumnIndex(Genres.Members.ALBUM);
-                final int artistColumn = c.getColumnIndex(Genres.Members.ARTIST);
-                final int titleColumn = c.getColumnIndex(Genres.Members.TITLE);
-                final int pathColumn = c.getColumnIndex(Genres.Members.DATA);
-                final int durationColumn = c.getColumnIndex(Genres.Members.DURATION);
-                while (c.moveToNext()) {
-                    if (isCancelled()) {
-                        return songs;
-                    }
-                    final int id = c.getInt(idColumn);
-                    String album = c.getString(albumColumn);
-                    String artist = c.getString(artistColumn);
-                    String title = c.getString(titleColumn);
+                final int idIndex = c.getColumnIndex(idColumn);
+                final int albumIndex = c.getColumnIndex(Media.ALBUM);
+                final int artistIndex = c.getColumnIndex(Media.ARTIST);
+                final int titleIndex = c.getColumnIndex(Media.TITLE);
+                final int pathIndex = c.getColumnIndex(Media.DATA);
+                final int durationIndex = c.getColumnIndex(Media.DURATION);
+                while (songs.size() < limit && !task.isCancelled() && c.moveToNext()) {
+                    final int id = c.getInt(idIndex);
                     // Locally edited tags take precedence over the media library values
-                    final Integer local = localSongMap.get(id);
-                    if (local != null && localSongs.get(local) != null) {
-                        album = localSongs.get(local).getAlbum();
-                        artist = localSongs.get(local).getArtist();
-                        title = localSongs.get(local).getTitle();
-                    }
-                    songs.add(new SongDetail(id, album, artist, title, c.getString(pathColumn),
-                        c.getLong(durationColumn)));
+                    final LocalSongDetail local = localSongMap.get(id);
+                    songs.add(new SongDetail(id,
+                        local != null ? local.getAlbum() : c.getString(albumIndex),
+                        local != null ? local.getArtist() : c.getString(artistIndex),
+                        local != null ? local.getTitle() : c.getString(titleIndex),
+                        c.getString(pathIndex),
+                        c.getLong(durationIndex)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
