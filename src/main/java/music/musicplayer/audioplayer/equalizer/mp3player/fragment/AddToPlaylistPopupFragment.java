@@ -67,7 +67,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
 
 
     /**
-     * An unchanged name passes without checks. Otherwise it rejects an empty name, the localized
+     * An unchanged, non-empty name passes without checks. Otherwise it rejects an empty name, the localized
      * favorite name, and any existing name (exact, case-sensitive match), and shows the error on
      * the layout. A valid name clears the error.
      */
@@ -254,7 +254,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Inflated without a parent, so the root's XML layout params are not applied; Q0 sets the
+        // Inflated without a parent, so the root's XML layout params are not applied; onStart sets the
         // window size instead.
         View view = inflater.inflate(R.layout.dialog_add_to_playlist_popup, null);
         ButterKnife.bind(this, view);

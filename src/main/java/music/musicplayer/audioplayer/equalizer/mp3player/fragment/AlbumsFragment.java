@@ -44,7 +44,7 @@ public class AlbumsFragment extends NotificationFragment
   private AlbumAdapter adapter;
   /**
    * When loadEnabled is false, exactly one loadAlbums call is skipped and the flag turns itself
-   * back on. pendingLoad forces a load in O0 whatever loadEnabled is.
+   * back on. pendingLoad forces a load in onResume whatever loadEnabled is.
    */
   private boolean loadEnabled = true;
   private boolean pendingLoad = false;
@@ -91,7 +91,7 @@ public class AlbumsFragment extends NotificationFragment
   }
 
   /**
-   * Sequence example: setLoadEnabled(false), then Q0 skips the load and re-enables the flag, so
+   * Sequence example: setLoadEnabled(false), then onStart skips the load and re-enables the flag, so
    * the next call loads.
    */
   private void loadAlbums() {

@@ -51,7 +51,7 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
     private boolean shouldLoad = true;
 
     /**
-     * One-shot flag, read and cleared by O0 and set through setLoadOnResume.
+     * One-shot flag, read and cleared by onResume and set through setLoadOnResume.
      */
     private boolean loadOnResume = false;
 
@@ -86,7 +86,7 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
 
     /**
      * The list and the empty image are always shown opposite each other. Search is hidden while
-     * there are no items. searchItem stays null until w0 runs.
+     * there are no items. searchItem stays null until onCreateOptionsMenu runs.
      */
     private void updateEmptyState() {
         recyclerView.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
@@ -243,7 +243,7 @@ public class ArtistsFragment extends NotificationFragment implements ArtistLoadT
                 return true;
             }
         });
-        // Search stays hidden until a non-empty adapter exists. The adapter is null when S0
+        // Search stays hidden until a non-empty adapter exists. The adapter is null when onViewCreated
         // returned early.
         searchItem.setVisible(adapter != null && !adapter.isEmpty());
     }

@@ -80,7 +80,7 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
 
     /**
      * The list and the empty image are mutually exclusive. Search is hidden when there are no
-     * items. searchItem is null before w0.
+     * items. searchItem is null before onCreateOptionsMenu.
      */
     private void updateEmptyState() {
         recyclerView.setVisibility(adapter.isEmpty() ? View.GONE : View.VISIBLE);
@@ -228,7 +228,7 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
                 return true;
             }
         });
-        // Search stays hidden until a non-empty adapter exists. The adapter is null if S0 returned
+        // Search stays hidden until a non-empty adapter exists. The adapter is null if onViewCreated returned
         // early.
         searchItem.setVisible(adapter != null && !adapter.isEmpty());
     }

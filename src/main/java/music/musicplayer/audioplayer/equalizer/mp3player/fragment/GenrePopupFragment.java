@@ -118,7 +118,7 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
     @Override
     public void onLoadCompleted(List<SongDetail> localSongs) {
         loadTask = null;
-        // With an empty result nothing is played or queued. pendingActionId stays set and N1 is
+        // With an empty result nothing is played or queued. pendingActionId stays set and dismiss() is
         // not called.
         if (localSongs.size() == 0) {
         } else {
@@ -149,7 +149,7 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
 
     @Override
     public void onShow(DialogInterface dialog) {
-        // Without a genre there is nothing to load, so N1 is called and no listener is bound.
+        // Without a genre there is nothing to load, so dismiss() is called and no listener is bound.
         if (genre == null) {
             dismiss();
         } else {

@@ -14,7 +14,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificatio
 
 /**
  * Fragment base that registers one delegate per id from getNotificationIds when the view is
- * created, and removes it in A0.
+ * created, and removes it in onDestroyView.
  */
 public abstract class NotificationFragment extends Fragment {
     private Unbinder unbinder;

@@ -111,7 +111,7 @@ public class PlaylistFragment extends NotificationFragment
   }
 
   /**
-   * An unchanged name passes without further checks, so saving a rename without edits is not
+   * An unchanged, non-empty name passes without further checks, so saving a rename without edits is not
    * reported as a duplicate. Otherwise empty names, the localized favorite name and any existing
    * name are rejected. The match is exact and case-sensitive (List.contains). Sets or clears the
    * error on textInputLayout as a side effect.

@@ -145,7 +145,7 @@ public class PlaylistPopupFragment extends DialogFragment implements
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // Without a playlist, N1 is called right away.
+        // Without a playlist, dismiss() is called right away.
         if (playlist == null) {
             dismiss();
         }

@@ -47,7 +47,7 @@ public class SongsFragment extends NotificationFragment
     // When false, the next load request is skipped once
     private boolean loadEnabled = true;
     /**
-     * Set from outside. O0 reloads once when this is true, even if loadEnabled is false, and then
+     * Set from outside. onResume reloads once when this is true, even if loadEnabled is false, and then
      * clears it.
      */
     private boolean reloadPending = false;
@@ -219,7 +219,7 @@ public class SongsFragment extends NotificationFragment
         songPopupFragment.setPermissionRequestListener(new SongPopupFragment.PermissionRequestListener() {
             @Override
             public void onPermissionRequest() {
-                // Makes the next loadSongs call, such as the one from Q0, a no-op.
+                // Makes the next loadSongs call, such as the one from onStart, a no-op.
                 SongsFragment.this.loadEnabled = false;
             }
         });

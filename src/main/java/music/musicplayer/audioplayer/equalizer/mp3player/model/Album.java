@@ -30,10 +30,6 @@ public class Album implements Parcelable {
         return artist;
     }
 
-    public int getSongCount() {
-        return songCount;
-    }
-
     public String getCoverUri() {
         return "content://media/external/audio/albumart/" + id;
     }

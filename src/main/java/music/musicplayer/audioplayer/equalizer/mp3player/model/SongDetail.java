@@ -99,11 +99,6 @@ public class SongDetail implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return "SongDetail{id=" + id + ", title='" + title + "', path='" + path + "'}";
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

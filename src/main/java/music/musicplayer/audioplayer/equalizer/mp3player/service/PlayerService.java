@@ -34,7 +34,6 @@ public class PlayerService extends Service {
     private static SongDetail currentSong;
     private static SongDetail startedSong;
     private static int repeatMode = REPEAT_OFF;
-    private static boolean shuffled;
     private static boolean playWhenCreated;
 
     private MediaPlayer player;
@@ -173,7 +172,6 @@ public class PlayerService extends Service {
         for (SongDetail song : songs) {
             if (!song.isHeader()) queue.add(song);
         }
-        shuffled = false;
         if (!queue.contains(currentSong)) {
             currentSong = queue.isEmpty() ? null : queue.get(0);
         }
@@ -278,17 +276,6 @@ public class PlayerService extends Service {
         PlayerNotificationManager.postNotificationName(PlayerNotificationManager.swapSong, from, to);
     }
 
-    /** Shuffles the queue with the current song first; posts shuffle [Boolean true, new queue]. */
-    public static void shuffle() {
-        Collections.shuffle(queue);
-        if (currentSong != null) {
-            queue.remove(currentSong);
-            queue.add(0, currentSong);
-        }
-        shuffled = true;
-        PlayerNotificationManager.postNotificationName(PlayerNotificationManager.shuffle, true, new ArrayList<>(queue));
-    }
-
     public static void togglePlayPause() {
         if (isPlaying()) {
             instance.pause();
@@ -337,7 +324,7 @@ public class PlayerService extends Service {
 
     private static Object[] getInfo() {
         int progress = instance != null && instance.prepared ? instance.player.getCurrentPosition() : 0;
-        return new Object[]{queue.isEmpty() ? null : new ArrayList<>(queue), currentSong, isPlaying(), repeatMode, shuffled, progress};
+        return new Object[]{queue.isEmpty() ? null : new ArrayList<>(queue), currentSong, isPlaying(), repeatMode, false, progress};
     }
 
     /** After a tag edit: the queue holds the updated song, and updateInfo [song, true] follows for the current one. */

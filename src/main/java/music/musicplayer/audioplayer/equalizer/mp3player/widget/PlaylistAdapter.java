@@ -41,7 +41,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private TextAppearanceSpan highlightSpan;
     PlaylistClickListener clickListener;
     AddPlaylistListener addPlaylistListener;
-    private PlaylistEventListener eventListener;
     private AdsCondition adsCondition;
 
     public void setPlaylistClickListener(PlaylistClickListener listener) {
@@ -53,7 +52,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setPlaylistEventListener(PlaylistEventListener listener) {
-        this.eventListener = listener;
     }
 
     public void setAdsCondition(AdsCondition adsCondition) {
