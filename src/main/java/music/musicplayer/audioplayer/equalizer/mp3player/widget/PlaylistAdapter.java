@@ -1,18 +1,12 @@
 package music.musicplayer.audioplayer.equalizer.mp3player.widget;
 
-import android.content.res.ColorStateList;
-import android.graphics.Typeface;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -25,6 +19,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.CommonUtils;
 
 /**
  * Rows of the playlists tab: the special rows (favorites, recently played, recently added), the
@@ -38,7 +33,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final List<Playlist> playlists = new ArrayList<>();
     private final List<Playlist> shownPlaylists = new ArrayList<>();
     private String query;
-    private TextAppearanceSpan highlightSpan;
     PlaylistClickListener clickListener;
     AddPlaylistListener addPlaylistListener;
     private AdsCondition adsCondition;
@@ -184,19 +178,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Marks the last match of the query, ignoring case, as PlaylistSelectAdapter does.
      */
     CharSequence highlightSearchText(String text) {
-        Spannable result = new SpannableString(TextUtils.isEmpty(text) ? "" : text);
-        if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(text)) {
-            int index = text.toUpperCase().lastIndexOf(query.toUpperCase());
-            if (index != -1) {
-                if (highlightSpan == null) {
-                    ColorStateList colors = new ColorStateList(new int[][]{new int[0]},
-                            new int[]{ContextCompat.getColor(MainApplication.getInstance(), R.color.colorAccent)});
-                    highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, colors, null);
-                }
-                result.setSpan(highlightSpan, index, index + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-        }
-        return result;
+        return CommonUtils.highlight(text, query);
     }
 
     /**

@@ -1,19 +1,12 @@
 package music.musicplayer.audioplayer.equalizer.mp3player.widget;
 
-import android.content.res.ColorStateList;
-import android.graphics.Typeface;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -22,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.utils.time.TimeUtils;
-import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
+import music.musicplayer.audioplayer.equalizer.mp3player.utils.CommonUtils;
 
 /**
  * Song list with an optional header row (SongDetail.header()) holding the sort and select-all
@@ -41,32 +34,6 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private SongDetail playingSong;
     private boolean playing;
     private String query;
-    private TextAppearanceSpan highlightSpan;
-
-    private TextAppearanceSpan getHighlightSpan() {
-        if (highlightSpan == null) {
-            ColorStateList colorStateList = new ColorStateList(
-                    new int[][]{new int[0]},
-                    new int[]{ContextCompat.getColor(MainApplication.getInstance(), R.color.colorAccent)}
-            );
-            highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, colorStateList, null);
-        }
-        return highlightSpan;
-    }
-
-    /**
-     * Marks the last match of the query, ignoring case, as SongSelectAdapter does.
-     */
-    private Spannable highlightText(String input) {
-        Spannable string = new SpannableString(TextUtils.isEmpty(input) ? "" : input);
-        if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(input)) {
-            int foundIndex = input.toUpperCase().lastIndexOf(query.toUpperCase());
-            if (foundIndex != -1) {
-                string.setSpan(getHighlightSpan(), foundIndex, foundIndex + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
-        }
-        return string;
-    }
 
     private static boolean contains(String text, String query) {
         return text != null && text.toUpperCase().contains(query.toUpperCase());
@@ -231,8 +198,8 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final SongDetail song = shownSongs.get(position);
         SongViewHolder songHolder = (SongViewHolder) holder;
         songHolder.songThumb.setImageURI(song.getCoverUri());
-        songHolder.songName.setText(highlightText(song.getTitle()));
-        songHolder.songArtistAndDuration.setText(highlightText(TimeUtils.formatDuration(song.getDuration()) + " - " + song.getArtist()));
+        songHolder.songName.setText(CommonUtils.highlight(song.getTitle(), query));
+        songHolder.songArtistAndDuration.setText(CommonUtils.highlight(TimeUtils.formatDuration(song.getDuration()) + " - " + song.getArtist(), query));
         // The current song's title takes the accent colour; "Playing" shows while it plays.
         boolean current = song.equals(playingSong);
         holder.itemView.setSelected(current);
