@@ -48,9 +48,9 @@ public class SafUtils {
         return getExtSdCardRoot(file) != null;
     }
 
-    /** Makes the song the phone's ringtone. */
+    /** Makes the song, by its id in the external media library that the songs are loaded from, the phone's ringtone. */
     public static void SetRingtone(Context context, String path, int id) {
-        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(path), id);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
     }
 

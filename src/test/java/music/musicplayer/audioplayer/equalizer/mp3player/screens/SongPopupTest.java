@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -138,5 +142,21 @@ public class SongPopupTest extends ScreenCase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.parse(beta.getUri()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void setRingtoneAsksForWriteSettingsFirstThenSetsTheSong() throws Exception {
+        row(tab(3), "First").performClick();
+        Activity album = opened(main);
+        AppOpsManager ops = album.getSystemService(AppOpsManager.class);
+        for (int mode : new int[]{AppOpsManager.MODE_ERRORED, AppOpsManager.MODE_ALLOWED}) {
+            shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), album.getPackageName(), mode);
+            click(row(album.findViewById(R.id.recycler_view), "Alpha"), R.id.btn_more);
+            click(dialog(), R.id.action_set_ringtone);
+        }
+        Intent ask = shadowOf(album).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, ask.getAction());
+        assertNull(shadowOf(album).getNextStartedActivity());
+        assertEquals(Uri.parse(song("Alpha").getUri()), RingtoneManager.getActualDefaultRingtoneUri(album, RingtoneManager.TYPE_RINGTONE));
     }
 }
