@@ -482,7 +482,11 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                 // text never show it.
                 Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
 
-                dismiss();
+                // Set as ringtone and delete may open a system screen for a result (codes 13 and
+                // 14): the popup stays until onActivityResult has it, and closes in their cases.
+                if (view.getId() != R.id.action_set_ringtone && view.getId() != R.id.action_delete) {
+                    dismiss();
+                }
 
                 switch (view.getId()) {
 
@@ -569,8 +573,8 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
 
                         // Settings.System.canWrite exists from API 23. From that level the user
                         // must grant write-settings on the system screen first, and the ringtone
-                        // is set later in onActivityResult under code 13. Below 23 it is set at
-                        // once.
+                        // is set later in onActivityResult under code 13, which then closes the
+                        // popup. Below 23 it is set at once.
                         if (sdkInt >= 23) {
                             if ( !Settings.System.canWrite(getContext())) {
 
@@ -581,25 +585,29 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                                         Uri.parse("package:" + getContext().getPackageName()));
                                 startActivityForResult(intent, 13);
+                                break;
                             } else {
                                 SafUtils.SetRingtone(getActivity(), song.getPath(), song.getId());
                             }
                         } else {
                             SafUtils.SetRingtone(getActivity(), song.getPath(), song.getId());
                         }
+                        dismiss();
                         break;
                     }
 
                     case R.id.action_delete: {
                         // ACTION_OPEN_DOCUMENT_TREE exists from API 21. Only folders on the
-                        // external SD card go through the access check. Other folders, and devices
-                        // below 21, go straight to the confirm dialog.
+                        // external SD card go through the access check, and the popup stays for
+                        // the folder picker's result until the confirmed delete closes it. Other
+                        // folders, and devices below 21, go straight to the confirm dialog.
                         if (sdkInt >= 21) {
                             File path = new File(song.getPath()).getParentFile();
                             if (SafUtils.isOnExtSdCard(path)) {
                                 if (ensureFolderAccess()) {
                                     confirmDeleteSong();
                                 }
+                                break;
                             } else {
                                 // can delete directly, just do it
                                 confirmDeleteSong();
@@ -607,6 +615,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                         } else {
                             confirmDeleteSong();
                         }
+                        dismiss();
                         break;
                     }
 
@@ -663,6 +672,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                     SafUtils.SetRingtone(getActivity(), song.getPath(), song.getId());
                 }
             }
+            dismiss();
         } else if (requestCode == 14) {
             if (sdkInt >= 21) {
                 if (data != null) {

@@ -149,14 +149,17 @@ public class SongPopupTest extends ScreenCase {
         row(tab(3), "First").performClick();
         Activity album = opened(main);
         AppOpsManager ops = album.getSystemService(AppOpsManager.class);
-        for (int mode : new int[]{AppOpsManager.MODE_ERRORED, AppOpsManager.MODE_ALLOWED}) {
-            shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), album.getPackageName(), mode);
-            click(row(album.findViewById(R.id.recycler_view), "Alpha"), R.id.btn_more);
-            click(dialog(), R.id.action_set_ringtone);
-        }
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), album.getPackageName(), AppOpsManager.MODE_ERRORED);
+        click(row(album.findViewById(R.id.recycler_view), "Alpha"), R.id.btn_more);
+        click(dialog(), R.id.action_set_ringtone);
         Intent ask = shadowOf(album).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, ask.getAction());
-        assertNull(shadowOf(album).getNextStartedActivity());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(album, RingtoneManager.TYPE_RINGTONE));
+
+        // The user grants write-settings and comes back: the system screen's result sets the ringtone.
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), album.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(album).receiveResult(ask, Activity.RESULT_OK, null);
+        Host.idle();
         assertEquals(Uri.parse(song("Alpha").getUri()), RingtoneManager.getActualDefaultRingtoneUri(album, RingtoneManager.TYPE_RINGTONE));
     }
 }
