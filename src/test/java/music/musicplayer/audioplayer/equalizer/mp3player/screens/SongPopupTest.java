@@ -2,6 +2,7 @@ package music.musicplayer.audioplayer.equalizer.mp3player.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,6 +99,9 @@ public class SongPopupTest extends ScreenCase {
         assertTrue(new File(beta.getPath()).exists());
 
         action("Beta", R.id.action_delete);
+        TypedValue background = new TypedValue();
+        dialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertNotEquals(background.data, ((TextView) dialog().findViewById(android.R.id.button1)).getCurrentTextColor());
         click(dialog(), android.R.id.button1);
         assertFalse(new File(beta.getPath()).exists());
         assertNull(song("Beta"));
