@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import java.util.ArrayList;
 
@@ -34,7 +36,11 @@ public class MainApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         localSongs = null;
-        Fresco.initialize(this);
+        // Images decode in Java (no native image pipeline), which works on every host.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
         ViewPump.init(ViewPump.builder().build());
         startService(new Intent(this, PlayerService.class));
     }

@@ -8,7 +8,10 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +20,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.host.Host;
 
 /** Jobs 10-13: the album, artist, genre and folder screens list their songs, play the tapped one, and Up closes them. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco's drawees attach and load their images under native graphics, not legacy
 public class DetailScreensTest extends ScreenCase {
     @Test
     public void eachDetailScreenListsItsSongsAndPlaysTheTappedOne() throws Exception {
@@ -29,6 +33,11 @@ public class DetailScreensTest extends ScreenCase {
         for (Object[] c : cases) {
             row(tab((Integer) c[0]), (String) c[1]).performClick();
             Activity screen = opened(main);
+            if ((Integer) c[0] == 3) {
+                // Alpha's embedded cover shows as the album's art, not only its placeholder.
+                SimpleDraweeView art = screen.findViewById(R.id.iv_album_art);
+                Host.runUntil(art.getHierarchy()::hasImage);
+            }
             RecyclerView songs = screen.findViewById(R.id.recycler_view);
             List<String> rows = Host.texts(songs);
             assertTrue(c[1] + ": " + rows, rows.containsAll((List<?>) c[2]));

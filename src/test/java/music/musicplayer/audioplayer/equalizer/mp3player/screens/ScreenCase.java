@@ -24,10 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
@@ -39,7 +43,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 
-/** The app on three songs (Alpha and Gamma by Ann on First/Rock, Beta by Bob), and what the screen tests tap. */
+/** The app on three songs (Alpha, with a cover, and Gamma by Ann on First/Rock, Beta by Bob), and what the screen tests tap. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenCase {
     @Rule
@@ -50,7 +54,9 @@ public abstract class ScreenCase {
     @Before
     public void startApp() throws Exception {
         File music = tmp.newFolder("music");
-        Host.mp3(music, "a.mp3", 3, "Alpha", "Ann", "First", "Rock", null);
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", cover);
+        Host.mp3(music, "a.mp3", 3, "Alpha", "Ann", "First", "Rock", cover.toByteArray());
         Host.mp3(music, "b.mp3", 5, "Beta", "Bob", "Second", "Jazz", null);
         Host.mp3(music, "c.mp3", 4, "Gamma", "Ann", "First", "Rock", null);
         Host.grantStorage();
