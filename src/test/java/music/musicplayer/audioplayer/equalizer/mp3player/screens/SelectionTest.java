@@ -2,10 +2,12 @@ package music.musicplayer.audioplayer.equalizer.mp3player.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +65,9 @@ public class SelectionTest extends ScreenCase {
         Activity screen = select(0);
         row(screen.findViewById(R.id.recycler_view), "Beta").performClick();
         tap(screen, R.id.btn_delete);
+        TypedValue background = new TypedValue();
+        dialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertNotEquals(background.data, ((TextView) dialog().findViewById(android.R.id.button1)).getCurrentTextColor());
         click(dialog(), android.R.id.button1);
         assertFalse(new File(beta.getPath()).exists());
         assertNull(song("Beta"));
