@@ -1,13 +1,20 @@
 package music.musicplayer.audioplayer.equalizer.mp3player.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.imagepipeline.core.ExecutorSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.activity.MainActivity;
@@ -51,8 +61,18 @@ public class StartScreen {
         } else {
             System.out.println("  " + String.join(" | ", Host.texts(page)));
         }
+        // The images the screen asked for have arrived once Fresco's pools are idle and the main
+        // looper has handed their results on; each fades in from the first draw after its arrival,
+        // so the window is drawn again once the fade has run.
+        ExecutorSupplier fresco = Fresco.getImagePipeline().getConfig().getExecutorSupplier();
+        Host.runUntil(() -> Arrays.asList(fresco.forLocalStorageRead(), fresco.forLocalStorageWrite(), fresco.forDecode(),
+                fresco.forBackgroundTasks(), fresco.forLightweightBackgroundTasks(), fresco.forThumbnailProducer()).stream()
+                .map(ThreadPoolExecutor.class::cast).allMatch(pool -> pool.getCompletedTaskCount() == pool.getTaskCount()));
+        Host.idle();
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GenericDraweeHierarchyBuilder.DEFAULT_FADE_DURATION));
         window.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("png"));
         try (FileOutputStream out = new FileOutputStream(png)) {
