@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.util.TypedValue;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,9 +64,7 @@ public class SelectionTest extends ScreenCase {
         Activity screen = select(0);
         row(screen.findViewById(R.id.recycler_view), "Beta").performClick();
         tap(screen, R.id.btn_delete);
-        TypedValue background = new TypedValue();
-        dialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
-        assertNotEquals(background.data, ((TextView) dialog().findViewById(android.R.id.button1)).getCurrentTextColor());
+        assertNotEquals(background(dialog()), ((TextView) dialog().findViewById(android.R.id.button1)).getCurrentTextColor());
         click(dialog(), android.R.id.button1);
         assertFalse(new File(beta.getPath()).exists());
         assertNull(song("Beta"));

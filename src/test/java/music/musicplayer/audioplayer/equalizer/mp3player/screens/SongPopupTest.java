@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,9 +98,7 @@ public class SongPopupTest extends ScreenCase {
         assertTrue(new File(beta.getPath()).exists());
 
         action("Beta", R.id.action_delete);
-        TypedValue background = new TypedValue();
-        dialog().getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
-        assertNotEquals(background.data, ((TextView) dialog().findViewById(android.R.id.button1)).getCurrentTextColor());
+        assertNotEquals(background(dialog()), ((TextView) dialog().findViewById(android.R.id.button1)).getCurrentTextColor());
         click(dialog(), android.R.id.button1);
         assertFalse(new File(beta.getPath()).exists());
         assertNull(song("Beta"));
