@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -63,7 +64,8 @@ import rating.dialog.ui.RatingDialog;
 public class MainActivity extends BaseActivity implements
         ViewPager.OnPageChangeListener, PermissionCallback, SharedPreferences.OnSharedPreferenceChangeListener {
     /**
-     * Set in onCreate to the most recently created instance. Nothing in this class resets it.
+     * Set in onCreate to the most recently created instance, and cleared when that instance is
+     * destroyed.
      */
     public static MainActivity instance;
 
@@ -147,6 +149,7 @@ public class MainActivity extends BaseActivity implements
     protected void onDestroy() {
         // Saves the current tab index. onPermissionsGranted restores it with setCurrentItem.
         SpUtils.putInt("last_fragment", mViewPager.getCurrentItem());
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 
@@ -375,9 +378,17 @@ public class MainActivity extends BaseActivity implements
 
         @Override
         public Fragment getItem(int position) {
-            // Always returns the same stored instance. That is why the selection-mode methods can
-            // cast it and update the live tab.
+            // Always returns the stored instance, which instantiateItem keeps as the shown tab. That
+            // is why the selection-mode methods can cast it and update the live tab.
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After the activity is recreated the pager shows the restored fragment, not getItem's.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         public void addFragment(Fragment fragment, int titleRes) {

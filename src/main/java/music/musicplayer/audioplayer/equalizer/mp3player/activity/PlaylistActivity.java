@@ -309,14 +309,18 @@ public class PlaylistActivity extends ToolbarActivity implements
                         this.playlist.getSongDetails().add(songDetail);
                         SQLHelper.getInstance().updatePlaylist(this.playlist);
                         this.songAdapter.addSong(songDetail);
+                        refreshViews();
                     }
                 } else {
+                    // Dropped from the kept list too, so a later add does not store it again.
+                    this.playlist.getSongDetails().remove(songDetail);
                     removeSongAndRefresh(songDetail);
                 }
             } else if (i == PlayerNotificationManager.addSongsToPlaylist) {
                 // Songs added to another playlist are ignored; playlists are matched by id.
                 if (((Playlist) objArr[0]).getId() == this.playlist.getId()) {
                     this.songAdapter.addSongs((List) objArr[1]);
+                    refreshViews();
                 }
             } else if (i == PlayerNotificationManager.removeSongFromPlaylist || i == PlayerNotificationManager.deleteSong) {
                 removeSongAndRefresh((SongDetail) objArr[0]);

@@ -133,7 +133,7 @@ public class PlayqueuePopupFragment extends NotificationDialogFragment implement
     } else if (id == PlayerNotificationManager.info) {
       if (args.length > 0 && args[0] != null) {
         List<SongDetail> playQueue = (List<SongDetail>) args[0];
-        if (playQueue.get(0).isHeader()) {
+        if (!playQueue.isEmpty() && playQueue.get(0).isHeader()) {
           // A leading header row is dropped from the notified list itself before it is handed to
           // the adapter.
           playQueue.remove(0);

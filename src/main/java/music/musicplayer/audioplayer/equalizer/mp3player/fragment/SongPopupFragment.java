@@ -427,7 +427,8 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
     public void onResume() {
         super.onResume();
 
-        bindSongInfo();
+        // A popup restored without its song is closed by onShow instead.
+        if (song != null) bindSongInfo();
     }
 
     @Override

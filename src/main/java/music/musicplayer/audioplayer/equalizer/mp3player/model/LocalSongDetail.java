@@ -40,14 +40,16 @@ public class LocalSongDetail implements Parcelable, Comparable<LocalSongDetail> 
     }
 
     /**
-     * Compares duration and the six string fields. A null string matches only another null.
+     * Compares id, duration and the six string fields. A null string matches only another null.
      */
     public boolean equals(Object other) {
         if (this == other) {
             return true;
         } else if (other != null && this.getClass() == other.getClass()) {
             LocalSongDetail localSongDetail = (LocalSongDetail) other;
-            if (this.duration != localSongDetail.duration) {
+            if (this.id != localSongDetail.id) {
+                return false;
+            } else if (this.duration != localSongDetail.duration) {
                 return false;
             } else if (!TextUtils.equals(album, localSongDetail.album)) {
                 return false;

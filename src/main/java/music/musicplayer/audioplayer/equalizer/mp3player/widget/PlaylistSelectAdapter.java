@@ -55,7 +55,7 @@ public class PlaylistSelectAdapter extends RecyclerView.Adapter<PlaylistSelectAd
     // Highlights the last occurrence of the query in the text, ignoring case
     private Spannable highlightMatch(String text) {
         Spannable result = new SpannableString(TextUtils.isEmpty(text) ? "" : text);
-        if (!TextUtils.isEmpty(query)) {
+        if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(text)) {
             // Both sides are upper-cased so matching ignores case, and lastIndexOf picks the final
             // match: text "Rock Rock" with query "rock" gives index 5 and a span over 5..9.
             int index = text.toUpperCase().lastIndexOf(query.toUpperCase());

@@ -62,7 +62,7 @@ public class SongSelectAdapter  extends RecyclerView.Adapter<SongSelectAdapter.S
     private Spannable highlightText(String input) {
         Spannable string = new SpannableString(TextUtils.isEmpty(input) ? "" : input);
 
-        if (!TextUtils.isEmpty(query)) {
+        if (!TextUtils.isEmpty(query) && !TextUtils.isEmpty(input)) {
             int foundIndex = input.toUpperCase().lastIndexOf(query.toUpperCase());
             if (foundIndex != -1) {
                 string.setSpan(getHighlightSpan(), foundIndex, foundIndex + query.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -25,8 +25,8 @@ public class SquareImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Use the larger spec for both sides to keep the view square
-        int maxSize = Math.max(widthMeasureSpec,heightMeasureSpec);
+        // Use the spec of the larger size for both sides to keep the view square
+        int maxSize = MeasureSpec.getSize(widthMeasureSpec) >= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
         super.onMeasure(maxSize,maxSize);
     }
 }

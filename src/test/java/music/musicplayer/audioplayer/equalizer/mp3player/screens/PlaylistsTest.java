@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,5 +91,33 @@ public class PlaylistsTest extends ScreenCase {
         click(dialog(), R.id.action_remove_from_playlist);
         assertFalse(Host.texts(songs).contains("Alpha"));
         assertEquals(Collections.singletonList(song("Gamma")), SQLHelper.getInstance().getPlaylists().get(0).getSongDetails());
+    }
+
+    @Test
+    public void emptyPlaylistScreenShowsSongsAddedWhileItIsOpen() throws Exception {
+        playlist("Road");
+        row(tab(1), "Road").performClick();
+        Activity road = opened(main);
+        assertEquals(View.VISIBLE, road.findViewById(R.id.tv_empty).getVisibility());
+        click(row(tab(0), "Beta"), R.id.btn_more);
+        click(dialog(), R.id.action_add_to_playlist);
+        row(dialog().findViewById(R.id.pop_recycler_view), "Road").performClick();
+        Host.idle();
+        assertEquals(View.GONE, road.findViewById(R.id.tv_empty).getVisibility());
+        assertTrue(Host.texts(road.findViewById(R.id.recycler_view)).contains("Beta"));
+
+        click(row(tab(0), "Alpha"), R.id.btn_more);
+        click(dialog(), R.id.action_add_to_favorites);
+        row(tab(1), "Favorites").performClick();
+        Activity favorites = opened(main);
+        RecyclerView songs = favorites.findViewById(R.id.recycler_view);
+        click(row(songs, "Alpha"), R.id.btn_more);
+        click(dialog(), R.id.action_remove_from_favorites);
+        assertEquals(View.GONE, songs.getVisibility());
+        click(row(tab(0), "Beta"), R.id.btn_more);
+        click(dialog(), R.id.action_add_to_favorites);
+        assertEquals(View.VISIBLE, songs.getVisibility());
+        assertTrue(Host.texts(songs).contains("Beta"));
+        assertFalse(SQLHelper.getInstance().isFavoriteSong(song("Alpha")));
     }
 }

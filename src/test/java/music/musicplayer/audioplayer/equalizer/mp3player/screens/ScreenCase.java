@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.View;
@@ -122,11 +123,16 @@ public abstract class ScreenCase {
         return background.data;
     }
 
-    /** The screen that from started, created and shown. */
+    /** The screen that from started, created and shown, with its own copy of the intent's extras as Android gives it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T opened(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         Host.idle();
         return activity;

@@ -164,4 +164,14 @@ public class SongPopupTest extends ScreenCase {
         Host.idle();
         assertEquals(Uri.parse(song("Alpha").getUri()), RingtoneManager.getActualDefaultRingtoneUri(album, RingtoneManager.TYPE_RINGTONE));
     }
+
+    @Test
+    public void popupOpenWhileTheScreenRotatesCloses() {
+        popup("Beta");
+        app.recreate();
+        main = app.get();
+        Host.idle();
+        assertFalse(dialog().isShowing());
+        assertTrue(Host.texts(tab(0)).contains("Beta"));
+    }
 }

@@ -330,4 +330,18 @@ public class LibraryTabsTest {
         assertEquals(before.get(4), after.get(4));
         assertEquals(Arrays.asList("Ann", "Bob", "Dan"), after.get(5));
     }
+
+    @Test
+    public void partialSelectionModeReachesTheTabsShownAfterARotation() throws Exception {
+        controller.recreate();
+        activity = controller.get();
+        Host.idle();
+        Host.mp3(music, "d.mp3", 2, "Delta", "Dan", "Third", "Pop", null);
+        library.scan(music);
+        activity.setPartialSelectionMode(true);
+
+        controller.pause().resume();
+        Host.idle();
+        assertEquals(Arrays.asList("#", "Alpha", "Beta", "Delta", "Gamma"), column(tab(0), R.id.song_name));
+    }
 }
