@@ -58,12 +58,12 @@ public class MainApplication extends Application {
         return PreferenceManager.getDefaultSharedPreferences(instance);
     }
 
-    public static ContentResolver h() {
+    public static ContentResolver getAppContentResolver() {
         return instance.getContentResolver();
     }
 
     /** Runs the task on the main thread: at once when already on it, else posted. */
-    public static void m(Runnable runnable) {
+    public static void runOnMainThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {

@@ -26,7 +26,7 @@ public class AlbumLoadTask extends AsyncTask<Void, Void, List<Album>> {
         final List<Album> albums = new ArrayList<>();
         Cursor c = null;
         try {
-            c = MainApplication.h()
+            c = MainApplication.getAppContentResolver()
                 .query(
                     Albums.EXTERNAL_CONTENT_URI,
                     new String[]{

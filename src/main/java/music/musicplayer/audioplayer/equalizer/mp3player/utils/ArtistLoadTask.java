@@ -26,7 +26,7 @@ public class ArtistLoadTask extends AsyncTask<Void, Void, List<Artist>> {
         final List<Artist> artists = new ArrayList<>();
         Cursor c = null;
         try {
-            c = MainApplication.h()
+            c = MainApplication.getAppContentResolver()
                 .query(
                     Artists.EXTERNAL_CONTENT_URI,
                     new String[]{

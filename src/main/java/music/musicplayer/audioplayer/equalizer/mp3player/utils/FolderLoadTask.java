@@ -33,7 +33,7 @@ public class FolderLoadTask extends AsyncTask<Void, Void, List<Folder>> {
         final Map<String, Integer> counts = new TreeMap<>();
         Cursor c = null;
         try {
-            c = MainApplication.h()
+            c = MainApplication.getAppContentResolver()
                 .query(
                     Media.EXTERNAL_CONTENT_URI,
                     new String[]{Media.DATA},

@@ -25,7 +25,7 @@ public class GenreLoadTask extends AsyncTask<Void, Void, List<Genre>> {
     private static int countSongs(final long genreId) {
         Cursor c = null;
         try {
-            c = MainApplication.h().query(Genres.Members.getContentUri("external", genreId),
+            c = MainApplication.getAppContentResolver().query(Genres.Members.getContentUri("external", genreId),
                 new String[]{Genres.Members.AUDIO_ID}, "is_music=1", null, null);
             return c == null ? 0 : c.getCount();
         } catch (Exception e) {
@@ -41,7 +41,7 @@ public class GenreLoadTask extends AsyncTask<Void, Void, List<Genre>> {
         final List<Genre> genres = new ArrayList<>();
         Cursor c = null;
         try {
-            c = MainApplication.h()
+            c = MainApplication.getAppContentResolver()
                 .query(
                     Genres.EXTERNAL_CONTENT_URI,
                     new String[]{Genres._ID, Genres.NAME},

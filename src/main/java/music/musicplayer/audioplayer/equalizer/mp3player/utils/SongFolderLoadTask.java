@@ -51,7 +51,7 @@ public class SongFolderLoadTask extends AsyncTask<Void, Void, List<SongDetail>> 
         try {
             // If the query throws, the error is only logged, c stays null and the callback gets an
             // empty list.
-            c = MainApplication.h()
+            c = MainApplication.getAppContentResolver()
                 .query(
                     Media.EXTERNAL_CONTENT_URI,
                     new String[]{

@@ -56,7 +56,7 @@ public class SongGenreLoadTask extends AsyncTask<Void, Void, List<SongDetail>> {
         }
         Cursor c = null;
         try {
-            c = MainApplication.h()
+            c = MainApplication.getAppContentResolver()
                 .query(
                     uri,
                     new String[]{idColumn, Media.ALBUM, Media.ARTIST, Media.TITLE, Media.DATA, Media.DURATION},

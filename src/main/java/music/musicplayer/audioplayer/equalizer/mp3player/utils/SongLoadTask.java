@@ -43,7 +43,7 @@ public class SongLoadTask extends AsyncTask<Void, Void, List<SongDetail>> {
         try {
             // If the query throws, the error is only logged, c stays null and an empty list is
             // delivered.
-            c = MainApplication.h()
+            c = MainApplication.getAppContentResolver()
                 .query(
                     Media.EXTERNAL_CONTENT_URI,
                     new String[]{

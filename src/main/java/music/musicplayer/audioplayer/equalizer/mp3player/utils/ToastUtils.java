@@ -21,7 +21,7 @@ public class ToastUtils {
     }
 
     private static void showToast(final CharSequence msg, final int duration) {
-        MainApplication.m(new Runnable() {
+        MainApplication.runOnMainThread(new Runnable() {
 
             @Override
             public void run() {

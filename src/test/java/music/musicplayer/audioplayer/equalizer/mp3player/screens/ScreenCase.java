@@ -140,7 +140,7 @@ public abstract class ScreenCase {
 
     /** The media library's row of the song, as the load tasks read it; null when it has none. */
     static SongDetail song(String title) {
-        try (Cursor c = MainApplication.h().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor c = MainApplication.getAppContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_id", "album", "artist", "title", "_data", "duration"}, "title=?", new String[]{title}, null)) {
             return c.moveToFirst() ? new SongDetail(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getLong(5)) : null;
         }
