@@ -80,62 +80,59 @@ public class PlayingQueueActivity extends ToolbarActivity implements
     // Player events this screen listens to
     @Override
     protected int[] getNotificationIds() {
-        // The length must equal the number of slots filled below. A slot left unfilled is returned
-        // as 0.
-        int[] eventTypes = new int[12];
-        eventTypes[0] = PlayerNotificationManager.completion;
-        eventTypes[1] = PlayerNotificationManager.error;
-        eventTypes[2] = PlayerNotificationManager.start;
-        eventTypes[3] = PlayerNotificationManager.pause;
-        eventTypes[4] = PlayerNotificationManager.shuffle;
-        eventTypes[5] = PlayerNotificationManager.swapSong;
-        eventTypes[6] = PlayerNotificationManager.removeSongFromQueue;
-        eventTypes[7] = PlayerNotificationManager.deleteSong;
-        eventTypes[8] = PlayerNotificationManager.addSongToQueue;
-        eventTypes[9] = PlayerNotificationManager.playlistEmpty;
-        eventTypes[10] = PlayerNotificationManager.info;
-        eventTypes[11] = PlayerNotificationManager.updateInfo;
-        return eventTypes;
+        return new int[]{
+                PlayerNotificationManager.completion,
+                PlayerNotificationManager.error,
+                PlayerNotificationManager.start,
+                PlayerNotificationManager.pause,
+                PlayerNotificationManager.shuffle,
+                PlayerNotificationManager.swapSong,
+                PlayerNotificationManager.removeSongFromQueue,
+                PlayerNotificationManager.deleteSong,
+                PlayerNotificationManager.addSongToQueue,
+                PlayerNotificationManager.playlistEmpty,
+                PlayerNotificationManager.info,
+                PlayerNotificationManager.updateInfo};
     }
 
     @Override
-    protected void onPlayerNotification(int i, Object... objArr) {
-        super.onPlayerNotification(i, objArr);
+    protected void onPlayerNotification(int id, Object... args) {
+        super.onPlayerNotification(id, args);
         // Payloads by event: start carries the song at index 0, and shuffle the new list at index
         // 1. swapSong carries two Integer positions, and addSongToQueue and the removal events
         // carry the song at index 0.
-        if (i == PlayerNotificationManager.start) {
-            this.adapter.setCurrentSong((SongDetail) objArr[0]);
+        if (id == PlayerNotificationManager.start) {
+            this.adapter.setCurrentSong((SongDetail) args[0]);
             this.adapter.setPlaying(true);
             scrollToCurrentSong();
-        } else if (i == PlayerNotificationManager.pause) {
+        } else if (id == PlayerNotificationManager.pause) {
             this.adapter.setPlaying(false);
             scrollToCurrentSong();
-        } else if (i == PlayerNotificationManager.completion) {
+        } else if (id == PlayerNotificationManager.completion) {
             this.adapter.setCurrentSong(null);
             this.adapter.setPlaying(false);
-        } else if (i == PlayerNotificationManager.error) {
+        } else if (id == PlayerNotificationManager.error) {
             this.adapter.setCurrentSong(null);
             this.adapter.setPlaying(false);
-        } else if (i == PlayerNotificationManager.playlistEmpty) {
+        } else if (id == PlayerNotificationManager.playlistEmpty) {
             finish();
-        } else if (i == PlayerNotificationManager.shuffle) {
-            this.adapter.setSongs((List) objArr[1]);
+        } else if (id == PlayerNotificationManager.shuffle) {
+            this.adapter.setSongs((List) args[1]);
             // Swipe-to-remove is enabled only while more than one song remains. This is recomputed
             // after every change to the list size.
             this.simpleItemTouchHelper.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
-        } else if (i == PlayerNotificationManager.swapSong) {
-            this.adapter.swapSongs((Integer) objArr[0], (Integer) objArr[1]);
-        } else if (i != PlayerNotificationManager.removeSongFromQueue && i != PlayerNotificationManager.deleteSong) {
-            if (i == PlayerNotificationManager.addSongToQueue) {
-                this.adapter.addSong((SongDetail) objArr[0]);
+        } else if (id == PlayerNotificationManager.swapSong) {
+            this.adapter.swapSongs((Integer) args[0], (Integer) args[1]);
+        } else if (id != PlayerNotificationManager.removeSongFromQueue && id != PlayerNotificationManager.deleteSong) {
+            if (id == PlayerNotificationManager.addSongToQueue) {
+                this.adapter.addSong((SongDetail) args[0]);
                 this.simpleItemTouchHelper.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
-            } else if (i == PlayerNotificationManager.info && objArr.length > 0 && objArr[0] != null) {
+            } else if (id == PlayerNotificationManager.info && args.length > 0 && args[0] != null) {
                 // Expects the queue, the current song and a Boolean playing flag, in that order.
                 // An empty payload or a null queue is ignored.
-                this.adapter.setSongs((List) objArr[0]);
-                this.adapter.setCurrentSong((SongDetail) objArr[1]);
-                this.adapter.setPlaying((Boolean) objArr[2]);
+                this.adapter.setSongs((List) args[0]);
+                this.adapter.setCurrentSong((SongDetail) args[1]);
+                this.adapter.setPlaying((Boolean) args[2]);
                 this.simpleItemTouchHelper.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
                 scrollToCurrentSong();
                 return;
@@ -145,8 +142,8 @@ public class PlayingQueueActivity extends ToolbarActivity implements
         }
         // The events of the first branches reach this point too; only removeSongFromQueue and
         // deleteSong remove a row.
-        if (i == PlayerNotificationManager.removeSongFromQueue || i == PlayerNotificationManager.deleteSong) {
-            this.adapter.removeSong((SongDetail) objArr[0]);
+        if (id == PlayerNotificationManager.removeSongFromQueue || id == PlayerNotificationManager.deleteSong) {
+            this.adapter.removeSong((SongDetail) args[0]);
             this.simpleItemTouchHelper.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
         }
     }
@@ -162,21 +159,18 @@ public class PlayingQueueActivity extends ToolbarActivity implements
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_playing_queue);
-        PlayingQueueAdapter playingQueueAdapter = new PlayingQueueAdapter();
-        this.adapter = playingQueueAdapter;
-        playingQueueAdapter.setOnItemClickListener(this);
+        this.adapter = new PlayingQueueAdapter();
+        this.adapter.setOnItemClickListener(this);
         this.adapter.setOnItemLongClickListener(this);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setHasFixedSize(true);
-        SimpleItemTouchHelper touchHelperCallback = new SimpleItemTouchHelper(this);
-        this.simpleItemTouchHelper = touchHelperCallback;
+        this.simpleItemTouchHelper = new SimpleItemTouchHelper(this);
         // No songs have been set on the adapter at this point. The info event handled in
         // onPlayerNotification sets them and rechecks this rule.
-        touchHelperCallback.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
-        ItemTouchHelper touchHelper = new ItemTouchHelper(this.simpleItemTouchHelper);
-        this.itemTouchHelper = touchHelper;
-        touchHelper.attachToRecyclerView(this.recyclerView);
+        this.simpleItemTouchHelper.setItemViewSwipeEnabled(this.adapter.getItemCount() > 1);
+        this.itemTouchHelper = new ItemTouchHelper(this.simpleItemTouchHelper);
+        this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
         PlayerService.requestInfo();
     }
 
@@ -197,16 +191,16 @@ public class PlayingQueueActivity extends ToolbarActivity implements
     }
 
     @Override
-    public void onItemDismiss(int i) {
+    public void onItemDismiss(int position) {
         // The adapter is not changed here. Rows are removed in onPlayerNotification on
         // removeSongFromQueue.
-        PlayerService.removeFromQueue(this.adapter.getSong(i));
+        PlayerService.removeFromQueue(this.adapter.getSong(position));
     }
 
     @Override
-    public boolean onItemMove(int i, int i2) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         // The adapter is not reordered here. That happens in onPlayerNotification on swapSong.
-        PlayerService.swapSongs(i, i2);
+        PlayerService.swapSongs(fromPosition, toPosition);
         return true;
     }
 

@@ -59,18 +59,18 @@ public class PlaylistActivity extends ToolbarActivity implements
     // Drops songs whose files no longer exist from the playlist
     private void removeMissingSongs() {
         ArrayList<SongDetail> songDetails = playlist.getSongDetails();
-        boolean z = false;
+        boolean removed = false;
         // Walks backwards so removing by index does not shift entries still to be checked.
-        for (int size = songDetails.size() - 1; size >= 0; size--) {
-            SongDetail songDetail = songDetails.get(size);
+        for (int i = songDetails.size() - 1; i >= 0; i--) {
+            SongDetail songDetail = songDetails.get(i);
             if (!new File(songDetail.getPath()).exists()) {
                 songAdapter.removeSong(songDetail);
-                songDetails.remove(size);
-                z = true;
+                songDetails.remove(i);
+                removed = true;
             }
         }
         // The database is written only when at least one song was dropped.
-        if (z) {
+        if (removed) {
             SQLHelper.getInstance().updatePlaylist(playlist);
             refreshViews();
         }
@@ -94,9 +94,8 @@ public class PlaylistActivity extends ToolbarActivity implements
         this.tvEmpty.setVisibility(this.songAdapter.isEmpty() ? View.VISIBLE : View.GONE);
         // The menu may not exist yet when this first runs from onCreate. onCreateOptionsMenu then
         // applies the same visibility rule.
-        MenuItem menuItem = this.searchMenuItem;
-        if (menuItem != null) {
-            menuItem.setVisible(!this.songAdapter.isEmpty());
+        if (this.searchMenuItem != null) {
+            this.searchMenuItem.setVisible(!this.songAdapter.isEmpty());
         }
         this.songAdapter.notifyDataSetChanged();
     }
@@ -182,43 +181,41 @@ public class PlaylistActivity extends ToolbarActivity implements
         setContentView(R.layout.activity_playlist);
         playerEventHandler = new BottomPlayerBar(this);
         // Without the extra set by start(), the playlist is null and getName throws.
-        Playlist extraPlaylist = (Playlist) getIntent().getParcelableExtra("extra_playlist");
-        this.playlist = extraPlaylist;
-        setTitle(extraPlaylist.getName());
+        this.playlist = getIntent().getParcelableExtra("extra_playlist");
+        setTitle(this.playlist.getName());
         this.songAdapter = new SongAdapter();
         // A playlist with no songs leaves the adapter empty, and refreshViews then shows the empty
         // image.
         if (this.playlist.getSongDetails() != null && this.playlist.getSongDetails().size() > 0) {
-            ArrayList<SongDetail> arrayList = this.playlist.getSongDetails();
-            ArrayList arrayList_local_system_song = new ArrayList<>();
+            ArrayList<SongDetail> songs = this.playlist.getSongDetails();
             // Maps song id to its index in the local song library
-            HashMap<Integer, Integer> hashMap = new HashMap<>();
-            List<LocalSongDetail> listLocalSong = MainApplication.getLocalSongs();
-            if (listLocalSong != null) {
-                for (int i = 0; i < listLocalSong.size(); i++) {
-                    hashMap.put(listLocalSong.get(i).getId(), i);
+            HashMap<Integer, Integer> localSongIndex = new HashMap<>();
+            List<LocalSongDetail> localSongs = MainApplication.getLocalSongs();
+            if (localSongs != null) {
+                for (int i = 0; i < localSongs.size(); i++) {
+                    localSongIndex.put(localSongs.get(i).getId(), i);
                 }
             }
             // Songs found in the local library take its album, artist and title. Songs not found
             // keep their stored values.
-            for (int i = 0; i < arrayList.size(); i++) {
-                if (hashMap.containsKey(arrayList.get(i).getId())) {
-                    Integer mPosition = hashMap.get(arrayList.get(i).getId());
-                    LocalSongDetail mSong = listLocalSong.get(mPosition);
-                    if (mSong != null) {
-                        if (mSong.getAlbum() != arrayList.get(i).getAlbum()) {
-                            arrayList.get(i).setAlbum(mSong.getAlbum());
+            for (int i = 0; i < songs.size(); i++) {
+                if (localSongIndex.containsKey(songs.get(i).getId())) {
+                    Integer position = localSongIndex.get(songs.get(i).getId());
+                    LocalSongDetail localSong = localSongs.get(position);
+                    if (localSong != null) {
+                        if (localSong.getAlbum() != songs.get(i).getAlbum()) {
+                            songs.get(i).setAlbum(localSong.getAlbum());
                         }
-                        if (mSong.getArtist() != arrayList.get(i).getArtist()) {
-                            arrayList.get(i).setArtist(mSong.getArtist());
+                        if (localSong.getArtist() != songs.get(i).getArtist()) {
+                            songs.get(i).setArtist(localSong.getArtist());
                         }
-                        if (mSong.getTitle() != arrayList.get(i).getTitle()) {
-                            arrayList.get(i).setTitle(mSong.getTitle());
+                        if (localSong.getTitle() != songs.get(i).getTitle()) {
+                            songs.get(i).setTitle(localSong.getTitle());
                         }
                     }
                 }
             }
-            this.songAdapter.setSongs(arrayList);
+            this.songAdapter.setSongs(songs);
         }
         this.songAdapter.setOnSongClickListener(this);
         this.songAdapter.setOnSongMenuListener(this);
@@ -239,15 +236,15 @@ public class PlaylistActivity extends ToolbarActivity implements
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String query) {
                 // The query is trimmed, so surrounding spaces do not change the match.
-                PlaylistActivity.this.songAdapter.filter(str.trim());
+                PlaylistActivity.this.songAdapter.filter(query.trim());
                 PlaylistActivity.this.recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         };
@@ -284,27 +281,27 @@ public class PlaylistActivity extends ToolbarActivity implements
     }
 
     @Override
-    protected void onPlayerNotification(int i, Object... objArr) {
-        super.onPlayerNotification(i, objArr);
-        this.playerEventHandler.onPlayerEvent(i, objArr);
+    protected void onPlayerNotification(int id, Object... args) {
+        super.onPlayerNotification(id, args);
+        this.playerEventHandler.onPlayerEvent(id, args);
         // Payloads: start carries the song at index 0, and toggleFavorite carries the song and a
         // Boolean. addSongsToPlaylist carries the target playlist and a list, and info is read
         // only at indexes 1 and 2.
-        if (i == PlayerNotificationManager.start) {
-            this.songAdapter.setPlayingSong((SongDetail) objArr[0]);
+        if (id == PlayerNotificationManager.start) {
+            this.songAdapter.setPlayingSong((SongDetail) args[0]);
             this.songAdapter.setPlaying(true);
-        } else if (i == PlayerNotificationManager.pause) {
+        } else if (id == PlayerNotificationManager.pause) {
             this.songAdapter.setPlaying(false);
-        } else if (i != PlayerNotificationManager.completion && i != PlayerNotificationManager.error) {
-            if (i == PlayerNotificationManager.playlistEmpty) {
+        } else if (id != PlayerNotificationManager.completion && id != PlayerNotificationManager.error) {
+            if (id == PlayerNotificationManager.playlistEmpty) {
                 this.songAdapter.setPlayingSong(null);
                 this.songAdapter.setPlaying(false);
                 removeMissingSongs();
-            } else if (i == PlayerNotificationManager.toggleFavorite && this.playlist.isFavoritePlaylist()) {
+            } else if (id == PlayerNotificationManager.toggleFavorite && this.playlist.isFavoritePlaylist()) {
                 // Favorite changes matter only on the favorites playlist. An added song is stored
                 // once, even if the event repeats.
-                SongDetail songDetail = (SongDetail) objArr[0];
-                if (((Boolean) objArr[1]).booleanValue()) {
+                SongDetail songDetail = (SongDetail) args[0];
+                if ((Boolean) args[1]) {
                     if (!this.playlist.getSongDetails().contains(songDetail)) {
                         this.playlist.getSongDetails().add(songDetail);
                         SQLHelper.getInstance().updatePlaylist(this.playlist);
@@ -316,17 +313,17 @@ public class PlaylistActivity extends ToolbarActivity implements
                     this.playlist.getSongDetails().remove(songDetail);
                     removeSongAndRefresh(songDetail);
                 }
-            } else if (i == PlayerNotificationManager.addSongsToPlaylist) {
+            } else if (id == PlayerNotificationManager.addSongsToPlaylist) {
                 // Songs added to another playlist are ignored; playlists are matched by id.
-                if (((Playlist) objArr[0]).getId() == this.playlist.getId()) {
-                    this.songAdapter.addSongs((List) objArr[1]);
+                if (((Playlist) args[0]).getId() == this.playlist.getId()) {
+                    this.songAdapter.addSongs((List) args[1]);
                     refreshViews();
                 }
-            } else if (i == PlayerNotificationManager.removeSongFromPlaylist || i == PlayerNotificationManager.deleteSong) {
-                removeSongAndRefresh((SongDetail) objArr[0]);
-            } else if (i == PlayerNotificationManager.info && objArr.length > 0 && objArr[0] != null) {
-                this.songAdapter.setPlayingSong((SongDetail) objArr[1]);
-                this.songAdapter.setPlaying((Boolean) objArr[2]);
+            } else if (id == PlayerNotificationManager.removeSongFromPlaylist || id == PlayerNotificationManager.deleteSong) {
+                removeSongAndRefresh((SongDetail) args[0]);
+            } else if (id == PlayerNotificationManager.info && args.length > 0 && args[0] != null) {
+                this.songAdapter.setPlayingSong((SongDetail) args[1]);
+                this.songAdapter.setPlaying((Boolean) args[2]);
             }
         } else {
             // completion and error end here and clear the current song.
