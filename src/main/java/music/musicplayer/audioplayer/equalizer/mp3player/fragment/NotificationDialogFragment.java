@@ -44,10 +44,7 @@ public abstract class NotificationDialogFragment extends DialogFragment {
         // getNotificationIds is called again here. It must return the same ids as in onCreateView,
         // or observers stay registered.
         if (this.getNotificationIds() != null) {
-            int[] arr$ = this.getNotificationIds();
-            int len$ = arr$.length;
-            for (int i$ = 0; i$ < len$; ++i$) {
-                int id = arr$[i$];
+            for (int id : this.getNotificationIds()) {
                 PlayerNotificationManager.removeObserver(this.notificationDelegate, id);
             }
         }
@@ -66,13 +63,8 @@ public abstract class NotificationDialogFragment extends DialogFragment {
         } finally {
             // Observers are registered even if inflation fails
             if (this.getNotificationIds() != null) {
-                int[] arrn = this.getNotificationIds();
-                int n = arrn.length;
-                int n2 = 0;
-                while (n2 < n) {
-                    int notificationId = arrn[n2];
+                for (int notificationId : this.getNotificationIds()) {
                     PlayerNotificationManager.addObserver(notificationDelegate, notificationId);
-                    ++n2;
                 }
             }
         }

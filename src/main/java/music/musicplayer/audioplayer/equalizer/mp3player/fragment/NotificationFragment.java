@@ -38,10 +38,7 @@ public abstract class NotificationFragment extends Fragment {
         // Removal relies on getNotificationIds returning the same ids as at registration;
         // otherwise the delegate stays registered.
         if (this.getNotificationIds() != null) {
-            int[] arr$ = this.getNotificationIds();
-            int len$ = arr$.length;
-            for (int i$ = 0; i$ < len$; ++i$) {
-                int id = arr$[i$];
+            for (int id : this.getNotificationIds()) {
                 PlayerNotificationManager.removeObserver(this.notificationDelegate, id);
             }
         }
@@ -60,13 +57,8 @@ public abstract class NotificationFragment extends Fragment {
         } finally {
             // Observers are registered even if inflation fails
             if (this.getNotificationIds() != null) {
-                int[] arrn = this.getNotificationIds();
-                int n = arrn.length;
-                int n2 = 0;
-                while (n2 < n) {
-                    int notificationId = arrn[n2];
+                for (int notificationId : this.getNotificationIds()) {
                     PlayerNotificationManager.addObserver(notificationDelegate, notificationId);
-                    ++n2;
                 }
             }
         }
