@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements
      */
     public void setSelectionMode(boolean selectionMode) {
         ((SongsFragment) pagerAdapter.getItem(0)).setLoadEnabled(selectionMode);
-        ((PlaylistFragment) pagerAdapter.getItem(1)).setSkipNextLoad(selectionMode);
+        ((PlaylistFragment) pagerAdapter.getItem(1)).setShouldLoad(selectionMode);
         ((GenresFragment) pagerAdapter.getItem(2)).setShouldLoad(selectionMode);
         ((AlbumsFragment) pagerAdapter.getItem(3)).setLoadEnabled(selectionMode);
         ((FoldersFragment) pagerAdapter.getItem(4)).setShouldLoad(selectionMode);

@@ -104,27 +104,27 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
   }
 
   @Override
-  public void onLoadCompleted(List<SongDetail> favoriteSongs) {
+  public void onLoadCompleted(List<SongDetail> songs) {
     this.loadTask = null;
     // An empty folder applies no action and leaves pendingAction set.
-    if (favoriteSongs.size() == 0) {
+    if (songs.size() == 0) {
       return;
     }
     if (this.pendingAction == R.id.action_add_to_queue) {
-      for (SongDetail song : favoriteSongs) {
+      for (SongDetail song : songs) {
         PlayerService.addToQueue(song);
       }
       Toast toast = Toast.makeText(MainApplication.getInstance(), "", Toast.LENGTH_SHORT);
       // The count passed is the number of songs just queued.
-      toast.setText(this.getResources().getString(R.string.one_song_added_to_the_queue, favoriteSongs.size()));
+      toast.setText(this.getResources().getString(R.string.one_song_added_to_the_queue, songs.size()));
       toast.show();
     } else if (this.pendingAction == R.id.action_add_to_playlist) {
       this.dismiss(); // first, so popping this popup does not take the playlist popup with it
-      PlaylistUtils.addSongToPlaylist(this.getActivity(), favoriteSongs);
+      PlaylistUtils.addSongToPlaylist(this.getActivity(), songs);
     } else {
       // Any other pending action plays the folder, starting from its first song.
-      PlayerService.setPlaylist(favoriteSongs);
-      PlayerService.setCurrentSong(favoriteSongs.get(0));
+      PlayerService.setPlaylist(songs);
+      PlayerService.setCurrentSong(songs.get(0));
       PlayerService.play();
     }
     this.pendingAction = null;

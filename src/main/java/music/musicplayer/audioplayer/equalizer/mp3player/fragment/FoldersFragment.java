@@ -147,10 +147,10 @@ public class FoldersFragment extends NotificationFragment implements FolderLoadT
     public void showFolderOptions(View v, Folder item) {
         // Both getContext() and getActivity() must be non-null. Otherwise the options request is ignored.
         if (getContext() != null && getActivity() != null) {
-            FolderPopupFragment m = new FolderPopupFragment();
-            m.setAdapter(adapter);
-            m.setFolder(item);
-            m.showPopup(getParentFragmentManager());
+            FolderPopupFragment folderPopupFragment = new FolderPopupFragment();
+            folderPopupFragment.setAdapter(adapter);
+            folderPopupFragment.setFolder(item);
+            folderPopupFragment.showPopup(getParentFragmentManager());
         }
     }
 

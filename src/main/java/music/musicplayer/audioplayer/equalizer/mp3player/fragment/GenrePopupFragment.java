@@ -116,29 +116,29 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
     }
 
     @Override
-    public void onLoadCompleted(List<SongDetail> localSongs) {
+    public void onLoadCompleted(List<SongDetail> songs) {
         loadTask = null;
         // With an empty result nothing is played or queued. pendingActionId stays set and dismiss() is
         // not called.
-        if (localSongs.size() == 0) {
+        if (songs.size() == 0) {
         } else {
             // The comparison unboxes pendingActionId, so it must be non-null here. That holds
             // because every click sets it before starting a load.
             if (pendingActionId == R.id.action_add_to_queue) {
-                for (SongDetail temp : localSongs)
-                    PlayerService.addToQueue(temp);
+                for (SongDetail song : songs)
+                    PlayerService.addToQueue(song);
 
                 Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
-                toast.setText(getResources().getString(R.string.one_song_added_to_the_queue, localSongs.size()));
+                toast.setText(getResources().getString(R.string.one_song_added_to_the_queue, songs.size()));
                 toast.show();
             } else if (pendingActionId == R.id.action_add_to_playlist) {
                 dismiss(); // first, so popping this popup does not take the playlist popup with it
-                PlaylistUtils.addSongToPlaylist(getActivity(), localSongs);
+                PlaylistUtils.addSongToPlaylist(getActivity(), songs);
             } else {
                 // Play is the fallback for any other id. The list is non-empty here, so get(0) is
                 // valid.
-                PlayerService.setPlaylist(localSongs);
-                PlayerService.setCurrentSong(localSongs.get(0));
+                PlayerService.setPlaylist(songs);
+                PlayerService.setCurrentSong(songs.get(0));
                 PlayerService.play();
             }
 

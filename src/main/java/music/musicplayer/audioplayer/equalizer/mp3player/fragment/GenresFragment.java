@@ -148,10 +148,10 @@ public class GenresFragment extends NotificationFragment implements GenreLoadTas
     public void showGenreOptions(View v, Genre item) {
         // Both getContext() and getActivity() must be non-null. Otherwise the options request is ignored.
         if (getContext() != null && getActivity() != null) {
-            GenrePopupFragment m = new GenrePopupFragment();
-            m.setAdapter(adapter);
-            m.setGenre(item);
-            m.showGenrePopup(getParentFragmentManager());
+            GenrePopupFragment genrePopupFragment = new GenrePopupFragment();
+            genrePopupFragment.setAdapter(adapter);
+            genrePopupFragment.setGenre(item);
+            genrePopupFragment.showGenrePopup(getParentFragmentManager());
         }
     }
 

@@ -65,7 +65,7 @@ public class PlaylistFragment extends NotificationFragment
    * reloadPlaylists loads only while this is true. A false value suppresses exactly one reload,
    * after which the flag is set back to true.
    */
-  private boolean skipNextLoad = true;
+  private boolean shouldLoad = true;
 
   /**
    * Cancels a pending load and drops the reference, so calling this again, or after the load
@@ -86,14 +86,14 @@ public class PlaylistFragment extends NotificationFragment
    * so only one PlaylistLoadTask runs at a time. Its result arrives in onLoadCompleted.
    */
   private void reloadPlaylists() {
-    if (skipNextLoad) {
+    if (shouldLoad) {
       progressBar.setVisibility(View.VISIBLE);
       tvEmpty.setVisibility(View.GONE);
 
       cancelLoadTask();
       loadTask = new PlaylistLoadTask(this).execute();
     } else {
-      skipNextLoad = true;
+      shouldLoad = true;
     } // End of if-else
   }
 
@@ -171,7 +171,7 @@ public class PlaylistFragment extends NotificationFragment
     ) {
       // Forces the load. With the flag false, reloadPlaylists would only reset it and skip this
       // reload.
-      skipNextLoad = true;
+      shouldLoad = true;
       reloadPlaylists();
     } // End of if-else
 
@@ -182,7 +182,7 @@ public class PlaylistFragment extends NotificationFragment
   }
 
   /**
-   * Each call reloads unless setSkipNextLoad(false) was called since the last reload.
+   * Each call reloads unless setShouldLoad(false) was called since the last reload.
    */
   @Override
   public void onStart() {
@@ -224,8 +224,8 @@ public class PlaylistFragment extends NotificationFragment
   /**
    * Passing false makes the next reloadPlaylists call a no-op; the flag then returns to true.
    */
-  public void setSkipNextLoad(boolean skipNextLoad) {
-    this.skipNextLoad = skipNextLoad;
+  public void setShouldLoad(boolean shouldLoad) {
+    this.shouldLoad = shouldLoad;
   }
 
   /**

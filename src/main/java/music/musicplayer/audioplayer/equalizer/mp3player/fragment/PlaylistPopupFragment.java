@@ -87,8 +87,8 @@ public class PlaylistPopupFragment extends DialogFragment implements
                 Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
                 switch (v.getId()) {
                     case R.id.action_add_to_queue:
-                        for (SongDetail temp : playlist.getSongDetails())
-                            PlayerService.addToQueue(temp);
+                        for (SongDetail song : playlist.getSongDetails())
+                            PlayerService.addToQueue(song);
 
                         // The toast count is the number of songs in the playlist. For example, 12
                         // songs give a count of 12.
