@@ -75,8 +75,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     if (this.isEnabled()) {
       // While enabled every event is consumed; a disabled bar returns false so the touch passes
       // on.
-      int i = event.getAction();
-      switch (i) {
+      switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
           // A listener must be set before any touch or setProgressAndThumb, because every callback
           // goes to it directly.

@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements
     public Resources getResources() {
         // Applies the density adaptation on every call, so any resources read through this
         // activity use the adapted metrics.
-        AutoSizeCompat.autoConvertDensityOfGlobal((super.getResources()));
+        AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
         return super.getResources();
     }
 }

@@ -102,7 +102,7 @@ public class PlaylistSelectActivity extends BaseActivity implements PlaylistSele
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_playlist_select);
-        List playlists = getIntent().getParcelableArrayListExtra("extra_playlists");
+        List<Playlist> playlists = getIntent().getParcelableArrayListExtra("extra_playlists");
         adapter = new PlaylistSelectAdapter();
         adapter.setPlaylists(playlists);
         adapter.setOnPlaylistClickListener(this);

@@ -56,7 +56,7 @@ public class SongSelectActivity extends BaseActivity implements SongSelectAdapte
     public static void launch(Context context, List<SongDetail> list) {
         Intent intent = new Intent(context, SongSelectActivity.class);
         // This key must match the one read in onCreate.
-        intent.putParcelableArrayListExtra("extra_songs", new ArrayList(list));
+        intent.putParcelableArrayListExtra("extra_songs", new ArrayList<>(list));
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.slide_in_top, android.R.anim.fade_out);
     }

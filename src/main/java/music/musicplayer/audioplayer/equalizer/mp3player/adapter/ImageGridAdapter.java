@@ -26,7 +26,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
      * The list is kept by reference. Changes to it appear on the next bind, and it must not be
      * null because getItemCount reads its size.
      */
-    public ImageGridAdapter(Context context, List images) {
+    public ImageGridAdapter(Context context, List<Integer> images) {
         this.images = images;
     }
 
@@ -51,8 +51,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         // attachToRoot is false because RecyclerView attaches the item itself; parent still
         // supplies the layout params.
         View root = inflater.inflate(R.layout.item_grid, parent, false);
-        ImageViewHolder holder = new ImageViewHolder(root);
-        return holder;
+        return new ImageViewHolder(root);
     }
 
 

@@ -82,8 +82,7 @@ public class EqualizerManager {
         // When nothing has been saved yet, Gson is given an empty string and this returns null.
         String json = preferences.getString("pref_last_equ_setting", "");
 
-        EqualizerSetting setting = new Gson().fromJson(json, EqualizerSetting.class);
-        return setting;
+        return new Gson().fromJson(json, EqualizerSetting.class);
     }
 
     public EqualizerSetting loadPreset(String name) {
@@ -111,8 +110,7 @@ public class EqualizerManager {
         if (cursor != null) {
             cursor.close();
         }
-        EqualizerSetting setting = new EqualizerSetting();
-        return setting;
+        return new EqualizerSetting();
     }
 
 
@@ -124,10 +122,10 @@ public class EqualizerManager {
         // empty array.
         String[] names = new String[cursor.getCount()];
 
-        int flag = 0;
+        int index = 0;
         while (cursor.moveToNext()) {
-            names[flag] = cursor.getString(cursor.getColumnIndex("equ_preset_name"));
-            flag++;
+            names[index] = cursor.getString(cursor.getColumnIndex("equ_preset_name"));
+            index++;
         }
 
         cursor.close();

@@ -176,7 +176,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
         builder.setView(R.layout.dialog_rename_playlist);
         final AlertDialog dialog = builder.show();
-        final TextView tvTitle = (TextView) dialog.findViewById(R.id.playlist_title);
+        final TextView tvTitle = dialog.findViewById(R.id.playlist_title);
         tvTitle.setText(getActivity().getString(R.string.create_new_playlist));
        final Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -184,8 +184,8 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        final TextInputLayout textInputLayout = (TextInputLayout) dialog.findViewById(R.id.text_input_layout);
-        final EditText editText = (EditText) dialog.findViewById(R.id.edit_text);
+        final TextInputLayout textInputLayout = dialog.findViewById(R.id.text_input_layout);
+        final EditText editText = dialog.findViewById(R.id.edit_text);
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();

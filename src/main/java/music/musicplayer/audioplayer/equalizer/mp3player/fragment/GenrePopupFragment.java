@@ -38,11 +38,11 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
     /**
      * Buttons that get a listener in onShow. Each id must exist in dialog_genres_popup.
      */
-    private List<Integer> actionIds = new ArrayList();
+    private List<Integer> actionIds = new ArrayList<>();
     private AsyncTask loadTask;
     private Genre genre;
     // Actions listed here get no click listener
-    private List<Integer> hiddenActionIds = new ArrayList();
+    private List<Integer> hiddenActionIds = new ArrayList<>();
     /**
      * Records which button started the current load, so onLoadCompleted knows what to do with the
      * songs. It is set before each load starts and cleared once the songs have been used.
@@ -111,7 +111,7 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
             transaction.remove(dialogFragment);
         }
 
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         show(transaction, "GenrePopupFragment");
     }
 

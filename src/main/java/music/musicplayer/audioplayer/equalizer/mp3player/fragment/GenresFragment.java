@@ -193,7 +193,7 @@ public class GenresFragment extends NotificationFragment implements GenreLoadTas
         searchView.setQueryHint(getString(R.string.search_for_genres));
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        final androidx.appcompat.widget.SearchView.OnQueryTextListener queryListener = new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+        final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String s) {
                 // The query is trimmed, so surrounding spaces never affect the matches.

@@ -30,9 +30,9 @@ import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
  */
 public class PlaylistPopupFragment extends DialogFragment implements
         DialogInterface.OnShowListener {
-    private final List<Integer> actionIds = new ArrayList();
+    private final List<Integer> actionIds = new ArrayList<>();
     // Actions listed here get no click listener
-    private final List<Integer> hiddenActionIds = new ArrayList();
+    private final List<Integer> hiddenActionIds = new ArrayList<>();
     private Playlist playlist;
     /**
      * Supplied through the only constructor. Rename and delete open their dialogs on this
@@ -139,7 +139,7 @@ public class PlaylistPopupFragment extends DialogFragment implements
             transaction.remove(dialogFragment);
         }
 
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         show(transaction, "PlaylistPopupFragment");
     }
 

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import core.utils.time.TimeUtils;
 import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.activity.MainActivity;
@@ -198,7 +199,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
         detailsText.append(song.getArtist());
         detailsText.append("\n");
         detailsText.append(getString(R.string.duration)).append(": ");
-        detailsText.append(core.utils.time.TimeUtils.formatDuration(song.getDuration()));
+        detailsText.append(TimeUtils.formatDuration(song.getDuration()));
         detailsText.append("\n");
         detailsText.append(getString(R.string.size)).append(": ");
         // File.length() returns 0 for a missing file, so the size then reads as zero instead of
@@ -229,12 +230,12 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
         final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
 
         // add validation for update button
-        final TextInputLayout titleLayout = (TextInputLayout) alertDialog.findViewById(R.id.title_input_layout);
-        final EditText titleEdit = (EditText) alertDialog.findViewById(R.id.edit_title);
-        final TextInputLayout artistLayout = (TextInputLayout) alertDialog.findViewById(R.id.artist_input_layout);
-        final EditText artistEdit = (EditText) alertDialog.findViewById(R.id.edit_artist);
-        final TextInputLayout albumLayout = (TextInputLayout) alertDialog.findViewById(R.id.album_input_layout);
-        final EditText albumEdit = (EditText) alertDialog.findViewById(R.id.edit_album);
+        final TextInputLayout titleLayout = alertDialog.findViewById(R.id.title_input_layout);
+        final EditText titleEdit = alertDialog.findViewById(R.id.edit_title);
+        final TextInputLayout artistLayout = alertDialog.findViewById(R.id.artist_input_layout);
+        final EditText artistEdit = alertDialog.findViewById(R.id.edit_artist);
+        final TextInputLayout albumLayout = alertDialog.findViewById(R.id.album_input_layout);
+        final EditText albumEdit = alertDialog.findViewById(R.id.edit_album);
 
         // The fields are filled before the watchers are attached, so the prefilled values never
         // set an error state.
@@ -457,11 +458,11 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
      * binding have no effect on this popup.
      */
     public void bindSongInfo() {
-        SimpleDraweeView imgCoverView = (SimpleDraweeView) requireDialog().findViewById(R.id.img_song_thumb);
+        SimpleDraweeView imgCoverView = requireDialog().findViewById(R.id.img_song_thumb);
 
         imgCoverView.setImageURI(song.getCoverUri());
         ((TextView) requireDialog().findViewById(R.id.song_name)).setText(song.getTitle());
-        ((TextView) requireDialog().findViewById(R.id.song_artist_and_duration)).setText(core.utils.time.TimeUtils.formatDuration(song.getDuration()) + " - " + song.getArtist());
+        ((TextView) requireDialog().findViewById(R.id.song_artist_and_duration)).setText(TimeUtils.formatDuration(song.getDuration()) + " - " + song.getArtist());
 
         // Hide menu items that don't need to show
         for (int id : hiddenMenuIds) {
@@ -475,9 +476,6 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
             @Override
             public void onClick(View view) {
 
-                // value is always true here. It is the favorite flag posted on add and the
-                // IS_RINGTONE value written below.
-                boolean value = true;
                 int sdkInt = Build.VERSION.SDK_INT;
                 // One toast is made per click and each case sets its own text. Cases that set no
                 // text never show it.
@@ -546,7 +544,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                         // row, no notification and no toast.
                         if (!SQLHelper.getInstance().isFavoriteSong(song)) {
                             SQLHelper.getInstance().insertFavoriteSong(song);
-                            PlayerNotificationManager.postNotificationName(PlayerNotificationManager.toggleFavorite, song, value);
+                            PlayerNotificationManager.postNotificationName(PlayerNotificationManager.toggleFavorite, song, true);
 
                             toast.setText(R.string.one_song_added_to_the_favorite);
                             toast.show();
@@ -567,7 +565,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
 
                     case R.id.action_set_ringtone: {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Audio.Media.IS_RINGTONE, value);
+                        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                         // IS_RINGTONE is written before the write-settings check. The flag is
                         // therefore set even when the user then refuses that permission.
                         getContext().getContentResolver().update(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), values, null, null);

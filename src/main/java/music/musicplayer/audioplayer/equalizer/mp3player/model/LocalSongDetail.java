@@ -146,7 +146,7 @@ public class LocalSongDetail implements Parcelable, Comparable<LocalSongDetail> 
      * accepts any long.
      */
     public void setDuration(int duration) {
-        this.duration = (long) duration;
+        this.duration = duration;
     }
 
     public void setGenre(String genre) {

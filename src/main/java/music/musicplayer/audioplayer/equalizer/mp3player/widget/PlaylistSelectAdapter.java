@@ -26,7 +26,6 @@ import java.util.Locale;
 import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
-import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.DensityUtils;
 
 public class PlaylistSelectAdapter extends RecyclerView.Adapter<PlaylistSelectAdapter.PlaylistViewHolder> {
@@ -96,7 +95,7 @@ public class PlaylistSelectAdapter extends RecyclerView.Adapter<PlaylistSelectAd
         // The cover comes from the first song. A null or empty song list falls back to the default
         // image.
         if (playlist.getSongDetails() != null && playlist.getSongDetails().size() > 0) {
-            holder.ivPlaylist.setImageURI(((SongDetail) playlist.getSongDetails().get(0)).getCoverUri());
+            holder.ivPlaylist.setImageURI(playlist.getSongDetails().get(0).getCoverUri());
         } else {
             holder.ivPlaylist.setImageResource(R.drawable.playlist_default_cover);
         }

@@ -12,7 +12,6 @@ import java.util.Locale;
 import music.musicplayer.audioplayer.equalizer.mp3player.MainApplication;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
-import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
 
 /**
  * Playlist list with an add-playlist header row. Playlist rows show a song count and hide the
@@ -29,7 +28,7 @@ public class PlaylistWithHeaderAdapter extends PlaylistAdapter {
     protected void bindPlaylist(PlaylistViewHolder holder, final Playlist playlist) {
         // Uses the first song's cover. The default cover is used when the list is null or empty.
         if (playlist.getSongDetails() != null && playlist.getSongDetails().size() > 0) {
-            holder.ivPlaylist.setImageURI(((SongDetail) playlist.getSongDetails().get(0)).getCoverUri());
+            holder.ivPlaylist.setImageURI(playlist.getSongDetails().get(0).getCoverUri());
         } else {
             holder.ivPlaylist.setImageResource(R.drawable.playlist_default_cover);
         }
