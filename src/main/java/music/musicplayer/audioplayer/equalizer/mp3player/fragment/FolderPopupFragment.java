@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,10 +62,9 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
   public void onStart() {
     super.onStart();
     Window window = this.requireDialog().getWindow();
-    // 80 is Gravity.BOTTOM, and -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the window spans
-    // the full width at the bottom of the screen.
-    window.setGravity(80);
-    window.setLayout(-1, -2);
+    // The window spans the full width at the bottom of the screen.
+    window.setGravity(Gravity.BOTTOM);
+    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     window.setBackgroundDrawableResource(android.R.color.transparent);
   }
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -73,9 +74,8 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
         super.onStart();
         Window window = requireDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout constants. The popup spans the
-        // full width, sits at the bottom and is only as tall as its content.
-        window.setLayout(-1, -2);
+        // The popup spans the full width, sits at the bottom and is only as tall as its content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 

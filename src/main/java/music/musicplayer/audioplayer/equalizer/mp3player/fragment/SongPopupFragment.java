@@ -574,7 +574,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                         // must grant write-settings on the system screen first, and the ringtone
                         // is set later in onActivityResult under code 13, which then closes the
                         // popup. Below 23 it is set at once.
-                        if (sdkInt >= 23) {
+                        if (sdkInt >= Build.VERSION_CODES.M) {
                             if ( !Settings.System.canWrite(getContext())) {
 
                                 if (permissionRequestListener != null) {
@@ -600,7 +600,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                         // external SD card go through the access check, and the popup stays for
                         // the folder picker's result until the confirmed delete closes it. Other
                         // folders, and devices below 21, go straight to the confirm dialog.
-                        if (sdkInt >= 21) {
+                        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                             File path = new File(song.getPath()).getParentFile();
                             if (SafUtils.isOnExtSdCard(path)) {
                                 if (ensureFolderAccess()) {
@@ -665,7 +665,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
         // grant is now present.
         if (requestCode == 13) {
             boolean canWrite = false;
-            if (sdkInt >= 23) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
                 canWrite = Settings.System.canWrite(getContext());
                 if (canWrite) {
                     SafUtils.SetRingtone(getActivity(), song.getPath(), song.getId());
@@ -673,7 +673,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
             }
             dismiss();
         } else if (requestCode == 14) {
-            if (sdkInt >= 21) {
+            if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                 if (data != null) {
                     Uri treeUri = data.getData();
                     if (treeUri != null) {

@@ -278,7 +278,7 @@ public class SongsFragment extends NotificationFragment
         if (lstSong.size() <= 0) return;
         // This placeholder is used if no header is found, so index 0 is always filled before
         // setSongs.
-        SongDetail songDetail = new SongDetail(-1, "-10000");
+        SongDetail songDetail = SongDetail.header();
         for (int i = 0; i < lstSong.size(); i++) {
             if (lstSong.get(i).isHeader()) {
                 songDetail = lstSong.get(i);
@@ -316,8 +316,8 @@ public class SongsFragment extends NotificationFragment
         this.searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) this.searchItem.getActionView();
         searchView.setQueryHint(this.getString(R.string.search_for_songs));
-        // This is Integer.MAX_VALUE, so the search view's width is not capped.
-        searchView.setMaxWidth(2147483647);
+        // The search view's width is not capped.
+        searchView.setMaxWidth(Integer.MAX_VALUE);
 
         SearchView.OnQueryTextListener onSearchEventListener = new SearchView.OnQueryTextListener() {
             @Override

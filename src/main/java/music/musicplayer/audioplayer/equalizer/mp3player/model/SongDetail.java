@@ -30,7 +30,7 @@ public class SongDetail implements Parcelable {
     }
 
     /**
-     * The header row of a song list: id -1, the same row SongsFragment builds when it finds none.
+     * The header row of a song list: id -1.
      */
     public static SongDetail header() {
         return new SongDetail(-1, "-10000");

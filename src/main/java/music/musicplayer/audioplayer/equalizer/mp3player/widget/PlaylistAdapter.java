@@ -28,7 +28,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.utils.CommonUtils;
  */
 public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_PLAYLIST = 0;
-    private static final int TYPE_HEADER = 3;
+    protected static final int TYPE_HEADER = 3;
 
     private final List<Playlist> playlists = new ArrayList<>();
     private final List<Playlist> shownPlaylists = new ArrayList<>();

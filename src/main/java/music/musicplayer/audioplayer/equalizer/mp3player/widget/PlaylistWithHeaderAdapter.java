@@ -94,7 +94,7 @@ public class PlaylistWithHeaderAdapter extends PlaylistAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // View type 3 is the "add playlist" header row
-        if (viewType == 3) {
+        if (viewType == TYPE_HEADER) {
             View v = inflater.inflate(R.layout.add_playlist_header, parent, false);
             return new HeaderViewHolder(v);
         } else {
