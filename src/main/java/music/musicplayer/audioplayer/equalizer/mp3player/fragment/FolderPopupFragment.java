@@ -148,8 +148,6 @@ public class FolderPopupFragment extends DialogFragment implements SongFolderLoa
 
       @Override
       public void onClick(View view) {
-        Toast.makeText(MainApplication.getInstance(), "", Toast.LENGTH_SHORT);
-
         // Each case cancels the previous load, so only the most recent action is applied when the
         // songs arrive.
         switch (view.getId()) {

@@ -157,7 +157,6 @@ public class GenrePopupFragment extends DialogFragment implements SongGenreLoadT
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast toast = Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
                     switch (v.getId()) {
                         // Each button cancels any earlier load before starting its own. A later
                         // tap therefore replaces both the pending action and the load.

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
@@ -45,7 +44,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 import music.musicplayer.audioplayer.equalizer.mp3player.widget.PlaylistAdapter;
 
 /**
- * 播放列表页面
+ * The playlists tab.
  */
 public class PlaylistFragment extends NotificationFragment
     implements PlaylistLoadTask.LoadCallback, PlaylistAdapter.PlaylistClickListener, PlaylistAdapter.PlaylistEventListener, PlaylistAdapter.AddPlaylistListener {
@@ -301,7 +300,6 @@ public class PlaylistFragment extends NotificationFragment
     View.OnClickListener onClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Toast.makeText(MainApplication.getAppContext(), "", Toast.LENGTH_SHORT);
         if (v.getId() == R.id.action_alert_ok) {
           // The trimmed name is written back so the field shows exactly the name that is validated
           // and saved.
@@ -510,7 +508,7 @@ public class PlaylistFragment extends NotificationFragment
     final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
       @Override
       public boolean onQueryTextChange(String query) {
-        // Only a filters, using the trimmed query; b returns false and does nothing.
+        // Filters with the trimmed query; submitting does nothing.
         adapter.filter(query.trim());
         recyclerView.scrollToPosition(0);
         return true;
