@@ -24,7 +24,7 @@ import java.util.List;
 import music.musicplayer.audioplayer.equalizer.mp3player.activity.MainActivity;
 import music.musicplayer.audioplayer.equalizer.mp3player.host.Host;
 
-/** Job 1: the start of MainActivity, with the storage permission granted or denied. */
+/** The start of MainActivity, with the storage permission granted or denied. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
     @Rule

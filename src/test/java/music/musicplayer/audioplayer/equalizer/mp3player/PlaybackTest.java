@@ -46,7 +46,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 
-/** Jobs 3, 4 and 5 (play, the player screen, the play queue), then the queue rules of PlayerService. */
+/** Play, the player screen and the play queue, then the queue rules of PlayerService. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     @Rule
@@ -168,7 +168,7 @@ public class PlaybackTest {
         Host.idle();
     }
 
-    // ---- jobs ----
+    // ---- playing, the player screen and the queue ----
 
     @Test
     public void tappedSongPlaysInTheBarWithProgressAndCompletionMovesOn() {

@@ -24,7 +24,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.host.Host;
 
 /**
- * Job 14: the equalizer on the player's session. Under ShadowEqualizer the effect has five bands
+ * The equalizer on the player's session. Under ShadowEqualizer the effect has five bands
  * and reports neither centre frequencies nor a level range, so the seven bars fall on the bands
  * by position (the 320 Hz bar alone on band 1) over ±15 dB.
  */

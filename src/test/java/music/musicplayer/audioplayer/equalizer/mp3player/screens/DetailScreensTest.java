@@ -19,7 +19,7 @@ import java.util.List;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.host.Host;
 
-/** Jobs 10-13: the album, artist, genre and folder screens list their songs, play the tapped one, and Up closes them. */
+/** The album, artist, genre and folder screens list their songs, play the tapped one, and Up closes them. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco's drawees attach and load their images under native graphics, not legacy
 public class DetailScreensTest extends ScreenCase {
     @Test

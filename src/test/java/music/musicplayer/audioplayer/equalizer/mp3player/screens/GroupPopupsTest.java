@@ -16,7 +16,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
 import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 
-/** Jobs 10 and 12: the genre and folder popups play, queue and add to a playlist the songs of their row. */
+/** The genre and folder popups play, queue and add to a playlist the songs of their row. */
 public class GroupPopupsTest extends ScreenCase {
     private void action(int tab, String row, int id) {
         click(row(tab(tab), row), R.id.btn_more);

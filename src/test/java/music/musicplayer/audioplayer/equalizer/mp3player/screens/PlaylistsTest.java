@@ -24,7 +24,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.R;
 import music.musicplayer.audioplayer.equalizer.mp3player.host.Host;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 
-/** Jobs 8 and 9: creating, renaming and deleting playlists in the Playlist tab, and the playlist screen. */
+/** Creating, renaming and deleting playlists in the Playlist tab, and the playlist screen. */
 public class PlaylistsTest extends ScreenCase {
     private Dialog popup(String playlist) {
         click(row(tab(1), playlist), R.id.btn_more);

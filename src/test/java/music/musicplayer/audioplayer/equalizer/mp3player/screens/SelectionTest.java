@@ -22,7 +22,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.host.Host;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 
-/** Jobs 7 and 8: picking songs (SongSelectActivity) and playlists (PlaylistSelectActivity) from a tab's select-all button. */
+/** Picking songs (SongSelectActivity) and playlists (PlaylistSelectActivity) from a tab's select-all button. */
 public class SelectionTest extends ScreenCase {
     private Activity select(int tab) throws Exception {
         click(rowWith(tab(tab), R.id.btn_select_all), R.id.btn_select_all);

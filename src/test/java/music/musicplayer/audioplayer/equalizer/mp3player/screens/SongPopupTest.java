@@ -34,7 +34,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 
-/** Job 6: the song popup's actions, opened from a song's more button in the Songs tab. */
+/** The song popup's actions, opened from a song's more button in the Songs tab. */
 public class SongPopupTest extends ScreenCase {
     private Dialog popup(String title) {
         click(row(tab(0), title), R.id.btn_more);

@@ -62,7 +62,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.service.PlayerService;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.PlayerNotificationManager;
 import music.musicplayer.audioplayer.equalizer.mp3player.utils.SQLHelper;
 
-/** Jobs 2, 8 (the tab), 10-13 (the tabs) and 15: the main screen's six tabs and its drawer. */
+/** The main screen's six tabs and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTabsTest {
     @Rule

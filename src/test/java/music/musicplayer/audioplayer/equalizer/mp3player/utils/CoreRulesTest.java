@@ -25,7 +25,7 @@ import music.musicplayer.audioplayer.equalizer.mp3player.model.LocalSongDetail;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.Playlist;
 import music.musicplayer.audioplayer.equalizer.mp3player.model.SongDetail;
 
-/** The core rules the jobs rest on: SQLHelper's lists, the event bus, the comparators, SafUtils. */
+/** The core rules the screens rest on: SQLHelper's lists, the event bus, the comparators, SafUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
     @Rule
