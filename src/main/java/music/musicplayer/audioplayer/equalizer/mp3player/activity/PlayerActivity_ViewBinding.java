@@ -49,19 +49,19 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
                 target.onBtnPlayPauseClicked();
             }
         });
-        View view2 = Utils.findRequiredView(source, R.id.btn_repeat, "field 'btnRepeat' and method 'onBtnRepeatClicked'");
-        target.btnRepeat = Utils.castView(view2, R.id.btn_repeat, "field 'btnRepeat'", ImageView.class);
-        this.repeatButton = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_repeat, "field 'btnRepeat' and method 'onBtnRepeatClicked'");
+        target.btnRepeat = Utils.castView(view, R.id.btn_repeat, "field 'btnRepeat'", ImageView.class);
+        this.repeatButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnRepeatClicked();
             }
         });
-        View view3 = Utils.findRequiredView(source, R.id.btn_favorite, "field 'btnFavorite' and method 'onBtnFavoriteClicked'");
-        target.btnFavorite = Utils.castView(view3, R.id.btn_favorite, "field 'btnFavorite'", ImageView.class);
-        this.favoriteButton = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_favorite, "field 'btnFavorite' and method 'onBtnFavoriteClicked'");
+        target.btnFavorite = Utils.castView(view, R.id.btn_favorite, "field 'btnFavorite'", ImageView.class);
+        this.favoriteButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnFavoriteClicked();
@@ -74,49 +74,49 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.ivBlurBg = Utils.findRequiredViewAsType(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
         // From here on, the views are kept only so their listeners can be removed later. The
         // activity gets no field for them.
-        View view4 = Utils.findRequiredView(source, R.id.btn_share, "method 'onBtnShareClicked'");
-        this.shareButton = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_share, "method 'onBtnShareClicked'");
+        this.shareButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnShareClicked();
             }
         });
-        View view5 = Utils.findRequiredView(source, R.id.btn_more, "method 'onBtnMoreClicked'");
-        this.moreButton = view5;
-        view5.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_more, "method 'onBtnMoreClicked'");
+        this.moreButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnMoreClicked();
             }
         });
-        View view6 = Utils.findRequiredView(source, R.id.btn_playlist, "method 'onBtnPlaylistClicked'");
-        this.playlistButton = view6;
-        view6.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_playlist, "method 'onBtnPlaylistClicked'");
+        this.playlistButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnPlaylistClicked();
             }
         });
-        View view7 = Utils.findRequiredView(source, R.id.btn_previous, "method 'onBtnPreviousClicked'");
-        this.previousButton = view7;
-        view7.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_previous, "method 'onBtnPreviousClicked'");
+        this.previousButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnPreviousClicked();
             }
         });
-        View view8 = Utils.findRequiredView(source, R.id.btn_next, "method 'onBtnNextClicked'");
-        this.nextButton = view8;
-        view8.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_next, "method 'onBtnNextClicked'");
+        this.nextButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnNextClicked();
             }
         });
-        View view9 = Utils.findRequiredView(source, R.id.action_equ, "method 'onActionEquClicked'");
-        this.equalizerButton = view9;
-        view9.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.action_equ, "method 'onActionEquClicked'");
+        this.equalizerButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onActionEquClicked();
@@ -124,9 +124,9 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         });
         // The back button ends the activity directly rather than going through a handler on
         // PlayerActivity.
-        View view10 = Utils.findRequiredView(source, R.id.btn_back, "method 'finish'");
-        this.backButton = view10;
-        view10.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_back, "method 'finish'");
+        this.backButton = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.finish();

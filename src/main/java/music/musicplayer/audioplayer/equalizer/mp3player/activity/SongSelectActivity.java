@@ -88,7 +88,7 @@ public class SongSelectActivity extends BaseActivity implements SongSelectAdapte
     }
 
     @OnClick(R.id.btn_add_to_queue)
-    void onBtnAddtoQueueClicked() {
+    void onBtnAddToQueueClicked() {
         // With an empty selection the button does nothing.
         if (selectedSongs != null && selectedSongs.size() > 0) {
             PlayerService.addToQueue(selectedSongs);

@@ -40,13 +40,13 @@ public class SongSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         // The method name in the description string appears only in the error message when the
         // view is missing.
-        view = Utils.findRequiredView(source, R.id.btn_add_to_queue, "method 'onBtnAddtoQueueClicked'");
+        view = Utils.findRequiredView(source, R.id.btn_add_to_queue, "method 'onBtnAddToQueueClicked'");
         btnAddToQueueView = view;
         // Debounced, so a double tap cannot queue the selection twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onBtnAddtoQueueClicked();
+                target.onBtnAddToQueueClicked();
             }
         });
 

@@ -9,12 +9,12 @@ import butterknife.internal.Utils;
 import music.musicplayer.audioplayer.equalizer.mp3player.R;
 
 public class ToolbarActivity_ViewBinding extends BaseActivity_ViewBinding {
-    private ToolbarActivity target2;
+    private ToolbarActivity target;
 
     public ToolbarActivity_ViewBinding(ToolbarActivity target, View source) {
         super(target, source);
 
-        this.target2 = target;
+        this.target = target;
 
         // The toolbar lookup is optional: mToolbar stays null when the layout has none, and users
         // of it must allow that.
@@ -23,10 +23,10 @@ public class ToolbarActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     @Override
     public void unbind() {
-        ToolbarActivity target = this.target2;
-        // A second unbind throws, because target2 is cleared before the super call.
+        ToolbarActivity target = this.target;
+        // A second unbind throws, because target is cleared before the super call.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target2 = null;
+        this.target = null;
 
         target.mToolbar = null;
 
