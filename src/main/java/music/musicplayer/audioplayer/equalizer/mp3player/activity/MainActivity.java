@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements
      */
     private class MainPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
-        private List<String> item = new ArrayList<>();
+        private List<String> titles = new ArrayList<>();
 
         MainPagerAdapter() {
             super(MainActivity.this.getSupportFragmentManager(), 1);
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return item.get(position);
+            return titles.get(position);
         }
 
         @Override
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements
 
         public void addFragmentWithTitle(Fragment fragment, String title) {
             fragments.add(fragment);
-            item.add(title);
+            titles.add(title);
         }
     }
 
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageSelected(int value) {
+    public void onPageSelected(int position) {
         // searchMenuItem stays null until onCreateOptionsMenu has run.
         if (searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {
             searchMenuItem.collapseActionView();
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int value) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -71,7 +71,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
      * favorite name, and any existing name (exact, case-sensitive match), and shows the error on
      * the layout. A valid name clears the error.
      */
-    private boolean validatePlaylistName(TextInputLayout textInputLayout, List<String> strings, String oldName, String newName) {
+    private boolean validatePlaylistName(TextInputLayout textInputLayout, List<String> playlistNames, String oldName, String newName) {
         if (!TextUtils.isEmpty(newName) && oldName.equals(newName)) {
             return true;
         }
@@ -79,7 +79,7 @@ public class AddToPlaylistPopupFragment extends NotificationDialogFragment
             textInputLayout.setError(MainApplication.getInstance().getResources().getString(R.string.msg_not_be_empty));
             return false;
         } else if (MainApplication.getInstance().getResources().getString(R.string.favorite).equals(newName) ||
-                strings.contains(newName)) {
+                playlistNames.contains(newName)) {
             textInputLayout.setError(MainApplication.getInstance().getResources().getString(R.string.msg_playlist_already_exists));
             return false;
         }

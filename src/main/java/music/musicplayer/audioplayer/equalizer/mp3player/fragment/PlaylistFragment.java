@@ -335,11 +335,11 @@ public class PlaylistFragment extends NotificationFragment
 
     ((MainActivity) getActivity()).setSelectionMode(true);
 
-    List<Playlist> playlists1 = new ArrayList<>();
-    playlists1.addAll(playlists);
-    for (int i = 0; i < playlists1.size(); i++) {
-      if (playlists1.get(i).isSpecialPlaylist() || playlists1.get(i).isHeader() || playlists1.get(i).isAdsPlaylist()) {
-        playlists.remove(playlists1.get(i));
+    List<Playlist> copy = new ArrayList<>();
+    copy.addAll(playlists);
+    for (int i = 0; i < copy.size(); i++) {
+      if (copy.get(i).isSpecialPlaylist() || copy.get(i).isHeader() || copy.get(i).isAdsPlaylist()) {
+        playlists.remove(copy.get(i));
       }
     }
 

@@ -135,7 +135,7 @@ public class SongPopupFragment extends DialogFragment implements DialogInterface
                     .setView(root)
                     .setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if (permissionRequestListener != null) {
                                 permissionRequestListener.onPermissionRequest();
                             }
