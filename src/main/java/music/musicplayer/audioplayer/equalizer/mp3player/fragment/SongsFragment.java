@@ -77,8 +77,7 @@ public class SongsFragment extends NotificationFragment
             tvEmpty.setVisibility(View.GONE);
             cancelLoadTask();
             loadTask = new SongLoadTask(this).execute();
-        } else loadEnabled =
-                true;
+        } else loadEnabled = true;
     }
 
     /**
